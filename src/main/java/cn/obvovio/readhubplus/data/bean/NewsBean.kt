@@ -1,0 +1,61 @@
+package cn.obvovio.readhubplus.data.bean
+
+import cn.obvovio.readhubplus.util.DateFormatter
+
+/**
+ * Derived properties below are recomputed on every read. safeName and safeSummary pick the first
+ * non-empty source, then trim it, so " \n" becomes "" instead of falling back.
+ */
+class NewsBean(
+        var id: String? = null,
+        var title: String? = null,
+        var summary: String? = null,
+        var summaryAuto: String? = null,
+        var url: String? = null,
+        var mobileUrl: String? = null,
+        var siteName: String? = null,
+        var siteSlug: String? = null,
+        var language: String? = null,
+        var authorName: String? = null,
+        var publishDate: String? = null,
+        var groupId: Int = 0,
+        var duplicateId: Int = 0,
+        var isTextExpand: Boolean = false,
+        var isAlreadyRead: Boolean = false,
+        var isLastPosition: Boolean = false,
+        var shouldShowLastPosition: Boolean = false
+) {
+    /**
+     * 发布时间
+     */
+    val publishDateCountDown: String
+        get() = DateFormatter.formatRelativeTime(publishDate)
+
+    /**
+     * 上拉加载游标
+     */
+    val lastCursor: String
+        get() {
+            // The paging cursor is this parsed timestamp rendered as a string.
+            val timestamp = DateFormatter.parseTimestamp(publishDate)
+            return timestamp.toString()
+        }
+
+    /**
+     * 跳转地址，优先使用移动端页面
+     */
+    val safeUrl: String?
+        get() = if (!mobileUrl.isNullOrEmpty()) mobileUrl else url
+
+    /**
+     * 站点名称，提供一个安全的，保证null安全，以及包含newline的情况
+     */
+    val safeName: String?
+        get() = (if (!siteName.isNullOrEmpty()) siteName else authorName)?.trim()
+
+    /**
+     * 简介，提供一个安全的，保证null安全，以及包含newline的情况
+     */
+    val safeSummary: String?
+        get() = (if (!summaryAuto.isNullOrEmpty()) summaryAuto else summary)?.trim()
+}

@@ -1,0 +1,252 @@
+package cn.obvovio.readhubplus.module
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.support.v4.widget.k
+import android.support.v7.widget.RecyclerView
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import cn.obvovio.readhubplus.R
+import cn.obvovio.readhubplus.base.ViewCacheFragment
+import cn.obvovio.readhubplus.data.bean.NewsBean
+import cn.obvovio.readhubplus.data.bean.TopicBean
+import cn.obvovio.readhubplus.util.NightModeSettings
+import cn.obvovio.readhubplus.widgets.FastScrollLinearLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+/**
+ * 分页列表类Fragment的基类
+ */
+abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.RequestLoadMoreListener {
+
+    open lateinit var refreshLayout: k
+    open lateinit var recyclerView: RecyclerView
+    open var filter: String? = null
+
+    override fun getLayoutId(): Int = R.layout.ad
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        refreshLayout = view.findViewById(R.id.dn)
+        refreshLayout.setOnRefreshListener(this)
+        recyclerView = view.findViewById(R.id.dm)
+        setupRecyclerView()
+        initData()
+    }
+
+    override fun onFirstVisible() {
+        super.onFirstVisible()
+        // a_() is called directly and does not touch refreshLayout, so the refreshing flag is set
+        // here.
+        refreshLayout.isRefreshing = true
+        a_()
+    }
+
+    override fun onFragmentPause() {
+        super.onFragmentPause()
+        pauseTasks()
+    }
+
+    override fun z() {
+        super.z()
+        onDetachHook()
+    }
+
+    override fun onLoadMoreRequested() {
+        // Load-more and refresh both call requestPage(). Only a refresh clears filter first and
+        // then calls afterRefresh().
+        requestPage()
+    }
+
+    override fun a_() {
+        // Cleared before requestPage() so that a refresh starts with no filter set.
+        filter = null
+        requestPage()
+        afterRefresh()
+    }
+
+    fun toggleBottomSheet(show: Boolean = true, title: String? = null,
+                          subtitle: String? = null) {
+        (attachedActivity as MainActivity).toggleBottomSheet(show, title, subtitle)
+    }
+
+    private fun isMenuOpen(): Boolean {
+        return (attachedActivity as MainActivity).isBottomSheetExpanded()
+    }
+
+    private fun setupRecyclerView() {
+        recyclerView.layoutManager = FastScrollLinearLayoutManager(attachedActivity)
+
+        recyclerView.addOnScrollListener(object : RecyclerView.n() {
+            override fun a(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // 界面发生滚动时，如果底部弹出层已展开，先隐藏
+                if (isMenuOpen()) {
+                    toggleBottomSheet(false)
+                }
+            }
+        })
+
+        setupAdapter()
+    }
+
+    private fun setupAdapter() {
+        val adapter = getAdapter()
+        adapter?.setEnableLoadMore(true)
+        adapter?.setOnLoadMoreListener(this, recyclerView)
+        // With 0, load-more fires only when the last item is reached.
+        adapter?.setPreLoadNumber(0)
+        // Relies on the RecyclerView bound by setOnLoadMoreListener above, so it must stay after
+        // that call. With a null adapter every call is skipped and the list gets no adapter.
+        adapter?.disableLoadMoreIfNotFullPage()
+        recyclerView.adapter = adapter
+    }
+
+    fun applyThemeColors(show: Boolean, vararg views: View) {
+        for (view in views) {
+            view.setBackgroundColor(dispatchChildVisible(show))
+            if (view is TextView) {
+                (view as TextView).setTextColor(
+                        dispatchVisibility(show))
+            }
+        }
+    }
+
+    private fun dispatchVisibility(show: Boolean): Int {
+        return if (NightModeSettings.isNightMode())
+            android.support.v4.a.a.c(attachedActivity,
+                    if (show) R.color.cf else R.color.c9)
+        else
+            android.support.v4.a.a.c(attachedActivity,
+                    if (show) R.color.an else R.color.ah)
+    }
+
+    private fun dispatchChildVisible(show: Boolean): Int {
+        return if (NightModeSettings.isNightMode())
+            // In night mode the background ignores show, and only the text colour changes.
+            android.support.v4.a.a.c(attachedActivity, R.color.cg)
+        else
+            android.support.v4.a.a.c(attachedActivity,
+                    if (show) R.color.al else R.color.ao)
+    }
+
+    /**
+     * 1. 列表项的已读、未读状态转换;
+     * 2. 以及已读、未读色值设定
+     */
+    protected fun applyReadState(datas: List<*>) {
+        val childCount = recyclerView.childCount
+        // Child view i is paired with datas[i], so datas needs at least childCount entries.
+        // Entries that are neither TopicBean nor NewsBean are painted as unread.
+        for (i in 0..childCount - 1) {
+            // Every row view must be a ViewGroup, or this cast throws ClassCastException.
+            val itemView = recyclerView.getChildAt(i) as ViewGroup
+            var isAlreadyRead = false
+            if (datas[i] is TopicBean) {
+                val bean = datas[i] as TopicBean
+                isAlreadyRead = bean.isAlreadyRead
+            } else if (datas[i] is NewsBean) {
+                val bean = datas[i] as NewsBean
+                isAlreadyRead = bean.isAlreadyRead
+            }
+            val colorChild = dispatchChildVisible(isAlreadyRead)
+            val colorVisibility = dispatchVisibility(isAlreadyRead)
+            applyColorsRecursively(itemView, colorChild, colorVisibility)
+        }
+        // Cached views are not among the attached children and keep their old colours until
+        // cleared.
+        clearRecycledViews()
+    }
+
+    private fun applyColorsRecursively(itemView: ViewGroup, colorChild: Int,
+                                       colorVisibility: Int) {
+        val childCount = itemView.childCount
+        for (i in 0..childCount - 1) {
+            val child = itemView.getChildAt(i)
+            if (child.id != R.id.bi) {
+                child.setBackgroundColor(colorChild)
+            }
+            if (child.id == R.id.g1) {
+                val value = TypedValue()
+                attachedActivity.theme.resolveAttribute(R.attr.d6, value, true)
+                // Runs after the flat colour above, so the theme attribute's resource wins for g1.
+                child.setBackgroundResource(value.resourceId)
+            }
+            if (child is TextView) {
+                child.setTextColor(colorVisibility)
+                // The generic text colour is applied first, and fd then overrides both its colour
+                // and its background.
+                if (child.id == R.id.fd) {
+                    child.setBackgroundColor(Color.TRANSPARENT)
+                    child.setTextColor(
+                            android.support.v4.a.a.c(attachedActivity,
+                                    R.color.aj))
+                }
+            } else if (child is ImageView) {
+                child.setBackgroundColor(Color.TRANSPARENT)
+            } else if (child is ViewGroup) {
+                // Only the card's first child is painted, and only when its id is cu. Its
+                // background must be a GradientDrawable. Other ViewGroups are not descended into.
+                if (child.id == R.id.bi) {
+                    val card = child
+                    val linkContainer = card.getChildAt(0)
+                    if (linkContainer.id == R.id.cu) {
+                        val background = linkContainer.background as GradientDrawable
+                        background.setColor(colorChild)
+                        applyColorsRecursively(linkContainer as ViewGroup, colorChild, colorVisibility)
+                    }
+                } else if (child is RelativeLayout) {
+                    applyColorsRecursively(child, colorChild, colorVisibility)
+                }
+            }
+        }
+    }
+
+    private fun clearRecycledViews() {
+        try {
+            // clear all recycled views,因为 view 属性改变了
+            val recyclerField = RecyclerView::class.java.getDeclaredField("mRecycler")
+            recyclerField.isAccessible = true
+
+            val recyclerClass = Class.forName(RecyclerView.p::class.java.name)
+            val clearMethod = recyclerClass.getDeclaredMethod("clear")
+            clearMethod.isAccessible = true
+
+            clearMethod.invoke(recyclerField.get(recyclerView))
+
+            // 回收掉缓存的view
+            val pool = recyclerView.recycledViewPool
+            pool.a()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun isLazyLoad(): Boolean {
+        return true
+    }
+
+    // 预留，当前无操作
+    private fun onDetachHook() {}
+
+    /**
+     * 初始化数据
+     */
+    abstract fun initData()
+
+    abstract fun getAdapter(): BaseQuickAdapter<*, BaseViewHolder>?
+
+    abstract fun requestPage()
+
+    abstract fun pauseTasks()
+
+    abstract fun afterRefresh()
+
+    abstract fun onRelease()
+
+}

@@ -1,0 +1,284 @@
+package cn.obvovio.readhubplus.module
+
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import cn.obvovio.model.PagedList
+import cn.obvovio.readhubplus.AppResources
+import cn.obvovio.readhubplus.R
+import cn.obvovio.readhubplus.data.api.InstantReadRepository
+import cn.obvovio.readhubplus.data.bean.NewsBean
+import cn.obvovio.readhubplus.data.cache.FileNewsCache
+import cn.obvovio.readhubplus.data.cache.NewsCache
+import cn.obvovio.readhubplus.data.cache.RamNewsCache
+import cn.obvovio.readhubplus.data.cache.SharedNewsCache
+import cn.obvovio.readhubplus.data.callback.NewsCallback
+import cn.obvovio.readhubplus.widgets.ExpandableTextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+/**
+ * 多个分类标签页共用的新闻列表
+ */
+class OtherNewsFragment : BaseListFragment() {
+    companion object Factory {
+        /**
+         * 新实例
+         *
+         * @return 对应分类的列表页
+         */
+        fun newInstance(type: Int): OtherNewsFragment {
+            val fragment = OtherNewsFragment()
+            val args = Bundle()
+            // The key must match the one read in initView.
+            args.putInt("tabType", type)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    inner class NewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.ac, arrayListOf()) {
+        override fun convert(viewHolder: BaseViewHolder, item: NewsBean) = bindItem(viewHolder, item)
+
+
+        protected fun bindItem(helper: BaseViewHolder, item: NewsBean) {
+            helper.setText(R.id.fq, item.title?.trim())
+                    .setText(R.id.ff, item.publishDateCountDown)
+                    .setText(R.id.fm, item.safeSummary)
+                    .setGone(R.id.c9, false)
+                    .setGone(R.id.cb, false)
+                    .setGone(R.id.fd, item.shouldShowLastPosition)
+                    .addOnLongClickListener(R.id.fm)
+            val summary = helper.itemView.findViewById<ExpandableTextView>(AppResources.id.tvSummary)
+            summary.setExpanded(false)
+            applyThemeColors(item.isAlreadyRead,
+                    summary,
+                    helper.itemView.findViewById<TextView>(AppResources.id.tvTitle),
+                    helper.itemView.findViewById<LinearLayout>(AppResources.id.clActionContainer))
+            //设置事件
+            summary.setOnClickListener {
+                // An item without a summary has nothing to expand, so the tap is passed on to the
+                // detail button.
+                if (item.safeSummary.isNullOrEmpty()) {
+                    helper.itemView.findViewById<ImageView>(AppResources.id.ivDetail).performClick()
+                } else {
+                    (it as ExpandableTextView).toggle()
+                    item.textExpand = it.isExpanded()
+                }
+                // Colors are only reapplied the first time the item is read. The flag is set
+                // afterwards so later taps skip this.
+                if (!item.isAlreadyRead) {
+                    applyThemeColors(true,
+                            summary,
+                            helper.itemView.findViewById<TextView>(AppResources.id.tvTitle),
+                            helper.itemView.findViewById<LinearLayout>(AppResources.id.clActionContainer))
+                }
+                item.isAlreadyRead = true
+            }
+            helper.itemView.findViewById<ImageView>(AppResources.id.ivInstantRead).setOnClickListener {
+                // Taps are ignored while the parent is not visible.
+                if (isParentInvisible) {
+                    return@setOnClickListener
+                }
+                //直接载入网址
+                toggleBottomSheet(true, url = item.safeUrl)
+            }
+            helper.itemView.setOnClickListener {
+                if (item.safeSummary.isNullOrEmpty()) {
+                    helper.itemView.findViewById<ImageView>(AppResources.id.ivInstantRead).performClick()
+                }
+            }
+        }
+    }
+
+    /**
+     * 分类类型
+     */
+    private var tabType: Int? = null
+
+    private var newsAdapter: NewsAdapter? = null
+
+    override fun getAdapter() = isMenuOpen()
+
+    override fun initView(view: View, state: Bundle?) {
+        // A missing argument falls back to tab 1, and any value other than 2 or 3 uses tab one's
+        // request and the file cache.
+        tabType = (arguments?.getInt("tabType", 1))
+        super.initView(view, state)
+    }
+
+    /**
+     * Every call builds a new adapter and registers its long-click listeners again.
+     */
+    fun isMenuOpen(): NewsAdapter {
+        newsAdapter = NewsAdapter()
+        onDetachHook()
+        return newsAdapter!!
+    }
+
+    /**
+     * 选择数据源
+     * @return 数据源
+     */
+    private fun setupAdapter(): NewsCache {
+        return when (tabType) {
+            2 -> RamNewsCache.getInstance()
+            3 -> SharedNewsCache.getInstance()
+            else -> FileNewsCache.getInstance()
+        }
+    }
+
+    override fun requestPage() {
+        val source = when (tabType) {
+            2 -> InstantReadRepository.fetchTabTwoNews(filter)
+            3 -> InstantReadRepository.fetchTabThreeNews(filter)
+            else -> InstantReadRepository.fetchTabOneNews(filter)
+        }
+
+        //载入
+        source.enqueue(object : NewsCallback() {
+            override fun onSuccess(result: PagedList<NewsBean>) {
+                //刷新
+                attachedActivity.runOnUiThread {
+                    //检查上一页游标，如果没有设置则设置到头位置
+                    if (filter.isNullOrEmpty()) {
+                        // An empty cursor means this is the first page, so its items are inserted
+                        // at position 0. Later pages pass -1 instead.
+                        setupAdapter().addNews(0, result.items)
+                    } else {
+                        setupAdapter().addNews(-1, result.items)
+                    }
+                    // The last-position flags are settled before the list goes to the adapter, and
+                    // only then is the cursor read from the final item for the next page.
+                    clearRecycledViews()
+                    newsAdapter?.setNewData(setupAdapter().getNews())
+                    setupRecyclerView()
+                    newsAdapter?.loadMoreComplete()
+                }
+            }
+
+            override fun onFinish() {
+                attachedActivity.runOnUiThread {
+                    isVisibleFlag.isRefreshing = false
+                }
+            }
+        })
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.ad
+    }
+
+    override fun isLazyLoad(): Boolean {
+        return true
+    }
+
+    override fun initData() {
+        // tabType is non-null only after initView has run, otherwise this throws.
+        newsAdapter?.setNewData(setupAdapter().loadNews(tabType!!))
+    }
+
+    override fun pauseTasks() {
+        setupAdapter().saveNews(tabType!!)
+    }
+
+    fun setupRecyclerView() {
+        //保存最后一个游标，以便下一页
+        val news = setupAdapter().getNews()
+        if (news.isNotEmpty()) {
+            // On an empty list the cursor is left as it was, so the next request repeats the
+            // previous one.
+            filter = news.last().lastCursor
+        }
+    }
+
+    /**
+     * 将当前列表的已读状态交给父类处理，内存中没有数据时改用已保存的数据
+     */
+    override fun onRelease() {
+        val news = setupAdapter().getNews()
+        if (news.isNotEmpty()) {
+            news.let {
+                applyReadState(it)
+            }
+        } else {
+            // When memory holds nothing, the saved list for this tab is used instead.
+            val news2 = setupAdapter().loadNews(tabType!!)
+            if (news2.isNotEmpty()) {
+                news2.let {
+                    applyReadState(it)
+                }
+            }
+        }
+    }
+
+    override fun afterRefresh() {
+        val news = setupAdapter().getNews()
+        if (news.isNotEmpty()) {
+            // The first item is flagged after a refresh. clearRecycledViews never shows the marker
+            // on the first item, so this flag only takes effect once newer items are inserted
+            // above it.
+            news.first().isLastPosition = true
+        }
+    }
+
+    /**
+     * 多个条目被标记为上次位置时先全部隐藏标志，再显示除列表首条外的第一个标记条目
+     */
+    private fun clearRecycledViews() {
+        val news = setupAdapter().getNews()
+        if (news.isNotEmpty()) {
+            val first = news.first()
+            news.filter {
+                it.isLastPosition
+            }.let { filter ->
+                if (filter.isNotEmpty()) {
+                    //包括第一个在内，只保留一个
+                    if (filter.size > 1) {
+                        filter.forEach {
+                            it.shouldShowLastPosition = false
+                        }
+                    }
+                    filter.filter {
+                        first.id != it.id
+                    }.let { values ->
+                        if (values.isNotEmpty()) {
+                            // The earliest flagged item that is not the list's first item gets the
+                            // marker.
+                            values.get(0).shouldShowLastPosition = true
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 为列表部分的视图注册事件
+     */
+    private fun onDetachHook() {
+        val showShareDialog = { position: Int ->
+            //获取该新闻实体
+            val helloNewsBean = newsAdapter?.data!![position]
+            ShareDialogFragment.show(attachedActivity as FragmentActivity,
+                    helloNewsBean.title,
+                    helloNewsBean.safeSummary,
+                    helloNewsBean.safeUrl,
+                    helloNewsBean.safeName,
+                    0,
+                    helloNewsBean.id)
+        }
+        newsAdapter?.onItemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { _, _, position ->
+            showShareDialog(position)
+            // Returning true consumes the long click.
+            true
+        }
+        newsAdapter?.setOnItemChildLongClickListener { _, _, position ->
+            showShareDialog(position)
+            true
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.haibin.custom;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.haibin.calendarview.G;
+import com.haibin.calendarview.f_2;
+
+public class CustomWeekView extends G {
+
+    private int circleSize;
+    private Paint dayTextPaint = new Paint();
+    private Paint holidayPaint = new Paint();
+    private Paint dotPaint = new Paint();
+    private Paint todayBgPaint = new Paint();
+    private Paint selectedTextPaint = new Paint();
+    private float topMargin;
+    private int roundRadius;//圆角
+    private float dotRadius;
+    private float textBaseline;
+
+    public CustomWeekView(Context context) {
+        super(context);
+        //上面圆
+        dayTextPaint.setTextSize(dpToPx(context, 8));
+        dayTextPaint.setColor(0xFFFFFFFF);
+        dayTextPaint.setAntiAlias(true);
+        dayTextPaint.setFakeBoldText(true);
+        holidayPaint.setColor(0xFF489DFF);
+        holidayPaint.setAntiAlias(true);
+        holidayPaint.setTextAlign(Paint.Align.CENTER);
+        //左右圆
+        selectedTextPaint.setAntiAlias(true);
+        selectedTextPaint.setStyle(Paint.Style.FILL);
+        selectedTextPaint.setTextAlign(Paint.Align.CENTER);
+        selectedTextPaint.setFakeBoldText(true);
+        selectedTextPaint.setColor(0xFFFFFFFF);
+
+        dotPaint.setAntiAlias(true);
+        dotPaint.setStyle(Paint.Style.FILL);
+        dotPaint.setTextAlign(Paint.Align.CENTER);
+        dotPaint.setColor(0xffff0000);
+        todayBgPaint.setAntiAlias(true);
+        // No colour is set here; it is assigned before each use in the day draw method.
+        todayBgPaint.setStyle(Paint.Style.FILL);
+
+        topMargin = dpToPx(getContext(), 7);
+        roundRadius = dpToPx(getContext(), 6);
+        dotRadius = dpToPx(context, 2);
+        Paint.FontMetrics metrics = selectedTextPaint.getFontMetrics();
+        textBaseline = topMargin - metrics.descent + (metrics.bottom - metrics.top) / 2 + (dpToPx(getContext(), 1));
+    }
+
+    @Override
+    protected boolean a(Canvas canvas, f_2 calendar, int x, boolean hasScheme) {
+        i.setStyle(Paint.Style.FILL);//实心矩形
+        float left, right;
+        int i = roundRadius;
+        // This uses the same centring as the month view but without a y offset, so the rectangle
+        // runs from roundRadius to p - roundRadius. With x 0, q 100, p 80 and radius 12 it spans
+        // 22 to 78.
+        left = x + i + (q - p) / 2;
+        right = x - i+p + (q - p) / 2;
+        // The local i shadows the field, so the paint has to be named this.i.
+        canvas.drawRoundRect(left,  i, right, p - i, i, i, this.i);
+        return true;
+    }
+
+    @Override
+    protected void g() {
+        holidayPaint.setTextSize(d.getTextSize());
+        // Integer division truncates first. A minimum of 100 gives 9*5 = 45.
+        circleSize = Math.min(q, p) / 11 * 5;
+    }
+
+    @Override
+    protected void a(Canvas canvas, f_2 calendar, int x) {
+        dotPaint.setColor(d.getColor());
+        // The dot is drawn 2*roundRadius above p, centred at x + q/2.
+        canvas.drawCircle(x + q / 2, p -roundRadius*2, dotRadius, dotPaint);
+    }
+
+    @Override
+    protected void a(Canvas canvas, f_2 calendar, int x, boolean hasScheme, boolean isSelected) {
+        /**
+         * 获取日历中心坐标
+         */
+        int cx = x + q / 2;
+        int mcy=p/2;
+        float baselineY = r_2;
+        // The background is drawn before the text so that the number paints over it.
+        if (calendar.n()) { // 当天的背景色
+           todayBgPaint.setColor(m.getColor());
+            float left, right;
+            int i = roundRadius;
+            left = x + i + (q - p) / 2;
+            right = x - i+p + (q - p) / 2;
+            canvas.drawRoundRect(left,  i, right, p - i, i, i, todayBgPaint);
+        }
+        if (isSelected) {// 选中日子的颜色
+            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, calendar.n() ? l
+                    : k);
+        } else if (hasScheme) {// 有标记的日子的颜色
+            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, calendar.n() ? l
+                    : calendar.o() ? j : j);
+
+        } else {
+            // 其他情况
+            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, calendar.n() ? l
+                    : calendar.o() ? b : b);
+
+        }
+    }
+
+    /**
+     * Rounds to the nearest pixel, so 7dp at density 2.75 gives 19.
+     */
+    private static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+}
