@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Process
-import cn.obvovio.akbase.util.AppInitializer
+import cn.obvovio.common.util.AppInitializer
 
 abstract class BaseApplication : Application() {
     companion object {

@@ -307,8 +307,8 @@ object JsonUtil {
 
         val newsArray = topicBean.newsArray
         if (newsArray != null && newsArray.isNotEmpty()) {
-            // Stored as the string returned by newsListToJson, not as a nested JSONArray.
-            json.put("newsArray", newsListToJson(newsArray))
+            // Stored as a nested JSONArray, which parseTopic reads back with getJSONArray.
+            json.put("newsArray", JSONArray(newsListToJson(newsArray)))
         }
         val topicExtra = topicBean.extra
 

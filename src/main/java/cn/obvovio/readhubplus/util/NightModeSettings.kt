@@ -3,7 +3,7 @@ package cn.obvovio.readhubplus.util
 import cn.obvovio.common.util.Preferences
 
 object NightModeSettings {
-    private val prefs = Preferences.create("settings")
+    private val prefs = Preferences.getInstance("settings")
 
     fun isNightMode(): Boolean {
         // 2 means night and 1 means day; any other stored value reads as day.

@@ -16,7 +16,7 @@ abstract class BaseBean {
      */
     val safeTitle: String
         get() = StringUtils.ToDBC(title?.trim())
-    val safeSummary: String
+    open val safeSummary: String?
         get() = StringUtils.ToDBC(summary?.trim())
 
     var isLastPosition: Boolean = false // 是否是上次读到的位置

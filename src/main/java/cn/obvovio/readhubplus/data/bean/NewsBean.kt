@@ -7,9 +7,6 @@ import cn.obvovio.readhubplus.util.DateFormatter
  * non-empty source, then trim it, so " \n" becomes "" instead of falling back.
  */
 class NewsBean(
-        var id: String? = null,
-        var title: String? = null,
-        var summary: String? = null,
         var summaryAuto: String? = null,
         var url: String? = null,
         var mobileUrl: String? = null,
@@ -19,23 +16,22 @@ class NewsBean(
         var authorName: String? = null,
         var publishDate: String? = null,
         var groupId: Int = 0,
-        var duplicateId: Int = 0,
-        var isTextExpand: Boolean = false,
-        var isAlreadyRead: Boolean = false,
-        var isLastPosition: Boolean = false,
-        var shouldShowLastPosition: Boolean = false
-) {
+        var duplicateId: Int = 0
+) : BaseBean() {
     /**
      * 发布时间
      */
     val publishDateCountDown: String
         get() = DateFormatter.formatRelativeTime(publishDate)
 
+    override fun getPublishTimeCountDown(): String? = publishDateCountDown
+
+    override fun getPublishLong(): Long = DateFormatter.parseTimestamp(publishDate)
+
     /**
      * 上拉加载游标
      */
-    val lastCursor: String
-        get() {
+    override fun getLastCursor(): String {
             // The paging cursor is this parsed timestamp rendered as a string.
             val timestamp = DateFormatter.parseTimestamp(publishDate)
             return timestamp.toString()
@@ -56,6 +52,6 @@ class NewsBean(
     /**
      * 简介，提供一个安全的，保证null安全，以及包含newline的情况
      */
-    val safeSummary: String?
+    override val safeSummary: String?
         get() = (if (!summaryAuto.isNullOrEmpty()) summaryAuto else summary)?.trim()
 }

@@ -20,12 +20,12 @@ abstract class BaseCallback {
         // ConnectException extends SocketException, so it must be matched before the
         // SocketException branch.
         val reason = when (e) {
-            is JSONException -> ThisApp.getAppContext().getString(R.string.ar)
-            is UnknownHostException, is ConnectException, is NetworkErrorException -> ThisApp.getAppContext().getString(R.string.`as`)
-            is SocketException -> ThisApp.getAppContext().getString(R.string.ao)
-            else -> ThisApp.getAppContext().getString(R.string.aq)
+            is JSONException -> ThisApp.appContext.getString(R.string.ar)
+            is UnknownHostException, is ConnectException, is NetworkErrorException -> ThisApp.appContext.getString(R.string.`as`)
+            is SocketException -> ThisApp.appContext.getString(R.string.ao)
+            else -> ThisApp.appContext.getString(R.string.aq)
         }
-        ToastHelper.showToast(reason)
+        ToastHelper.show(reason)
         Logger.error("onError >>> reason = $reason exception = $e")
     }
 

@@ -11,8 +11,8 @@ class HttpClient {
          * Single client shared by every newCall request.
          */
         private val client: OkHttpClient = OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build()
 
         private val INS: HttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpClient() }

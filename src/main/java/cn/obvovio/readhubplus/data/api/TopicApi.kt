@@ -1,0 +1,11 @@
+package cn.obvovio.readhubplus.data.api
+
+import cn.obvovio.readhubplus.data.callback.HttpClient
+import okhttp3.Call
+
+object TopicApi {
+    /**
+     * A page of topics, newest first; [filter] is the `order` of the last topic already loaded.
+     */
+    fun loadTopics(filter: String?): Call = HttpClient.newCall(pageUrl("topic", filter))
+}

@@ -1,0 +1,35 @@
+package cn.obvovio.readhubplus
+
+import android.os.Looper
+import cn.obvovio.common.util.Preferences
+import cn.obvovio.readhubplus.data.api.API_BASE_URL_KEY
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The news API stand-in (stubs/newsapi/server.py), started once per test JVM class loader.
+ */
+object StandInServer {
+    private val baseUrl: String by lazy {
+        val process = ProcessBuilder("python3", "stubs/newsapi/server.py", "0")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val port = process.inputStream.bufferedReader().readLine().substringAfter("listening on ").trim()
+        "http://localhost:$port/"
+    }
+
+    /** Points the app's API setting at the stand-in server. */
+    fun use() = pointApiAt(baseUrl)
+}
+
+fun pointApiAt(baseUrl: String) = Preferences.getInstance("settings").putString(API_BASE_URL_KEY, baseUrl)
+
+/** Runs the main looper until [condition] holds (callbacks arrive from OkHttp's threads). */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
