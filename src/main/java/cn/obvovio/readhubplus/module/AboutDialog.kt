@@ -1,7 +1,8 @@
 package cn.obvovio.readhubplus.module
 
 import android.os.Bundle
-import android.support.v4.app.f
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ import cn.obvovio.readhubplus.widgets.expandablelayout.ExpandableLayout
 /**
  * 关于弹窗
  */
-class AboutDialog : android.support.v4.app.d() {
+class AboutDialog : DialogFragment() {
     private lateinit var tvVersion: TextView
     private lateinit var flAbout: FrameLayout
     private lateinit var flSuggest: FrameLayout
@@ -29,30 +30,30 @@ class AboutDialog : android.support.v4.app.d() {
     private val containerToLayout = HashMap<FrameLayout, ExpandableLayout>()
 
     companion object {
-        fun show(activity: f) {
-            val fm = activity.f()
+        fun show(activity: FragmentActivity) {
+            val fm = activity.supportFragmentManager
             // The simple class name is the tag for both this lookup and the call below, so the two
             // must stay identical. An instance found under that tag is reused instead of creating
             // a second one.
-            var dialog = fm.a(AboutDialog::class.java.simpleName) as AboutDialog?
+            var dialog = fm.findFragmentByTag(AboutDialog::class.java.simpleName) as AboutDialog?
             if (dialog == null) {
                 dialog = AboutDialog()
             }
             // Nothing is shown while the activity is finishing.
-            if (!activity.isFinishing && !dialog.t()) dialog.a(fm, AboutDialog::class.java.simpleName)
+            if (!activity.isFinishing && !dialog.isAdded) dialog.show(fm, AboutDialog::class.java.simpleName)
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                    savedInstanceState: Bundle?): View? {
         // Inflated with a null parent, so layout_ attributes on the layout's root view are not
         // applied.
-        return View.inflate(l(), R.layout.a8, null)
+        return View.inflate(context, R.layout.a8, null)
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         tvVersion = view.findViewById(R.id.fu)
-        tvVersion.text = a(R.string.bp, AppVersion.getVersionName())
+        tvVersion.text = getString(R.string.bp, AppVersion.getVersionName())
         flAbout = view.findViewById(R.id.br)
         flSuggest = view.findViewById(R.id.bv)
         flSponsor = view.findViewById(R.id.bu)
@@ -72,13 +73,13 @@ class AboutDialog : android.support.v4.app.d() {
         bindClickListeners()
     }
 
-    override fun f() {
-        super.f()
+    override fun onStart() {
+        super.onStart()
         adjustDialogWindow()
     }
 
     private fun adjustDialogWindow() {
-        val dialog = c()
+        val dialog = this.dialog
         if (dialog != null) {
             val window = dialog.window
             //设置对话框背景为透明

@@ -16,15 +16,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.obvovio.common.permission.PermissionResolver
-import cn.obvovio.common.utils.BitmapCompressor
-import cn.obvovio.common.utils.BitmapScaler
-import cn.obvovio.common.utils.ImageSaver
-import cn.obvovio.common.utils.IntentHelper
-import cn.obvovio.common.utils.Logger
-import cn.obvovio.common.utils.PathHelper
-import cn.obvovio.common.utils.PermissionChecker
-import cn.obvovio.common.utils.ScreenHelper
-import cn.obvovio.common.utils.ToastHelper
+import cn.obvovio.common.util.BitmapCompressor
+import cn.obvovio.common.util.BitmapScaler
+import cn.obvovio.common.util.ImageSaver
+import cn.obvovio.common.util.IntentHelper
+import cn.obvovio.common.util.Logger
+import cn.obvovio.common.util.PathHelper
+import cn.obvovio.common.util.PermissionChecker
+import cn.obvovio.common.util.ScreenHelper
+import cn.obvovio.common.util.ToastHelper
 import cn.obvovio.readhubplus.R
 import com.squareup.picasso.Picasso
 import java.io.File
@@ -45,7 +45,7 @@ class ShareDialogFragment : DialogFragment() {
     private lateinit var saveView: ImageView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return View.inflate(l(), R.layout.a9, null)
+        return View.inflate(context, R.layout.a9, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -140,15 +140,15 @@ class ShareDialogFragment : DialogFragment() {
             // file and registering it in the media store already happened.
             intent.setPackage("com.tencent.mm")
             if (shareToChat) {
-                n()?.startActivity(intent)
+                activity?.startActivity(intent)
             } else {
                 ToastHelper.show(R.string.b5)
             }
         }
     }
 
-    override fun f() {
-        super.f()
+    override fun onStart() {
+        super.onStart()
         adjustDialogWindow()
     }
 
@@ -196,7 +196,7 @@ class ShareDialogFragment : DialogFragment() {
     private fun getMediaUri(file: File): Uri? {
         val imgPath = file.absolutePath
 
-        val cr = l()?.contentResolver
+        val cr = context?.contentResolver
         val cursor = cr?.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 arrayOf("_id"),
@@ -217,7 +217,7 @@ class ShareDialogFragment : DialogFragment() {
         if (uri == null) {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, imgPath)
-            uri = l()?.contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            uri = context?.contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         }
 
         return uri
@@ -234,8 +234,8 @@ class ShareDialogFragment : DialogFragment() {
         cache?.clear()
     }
 
-    override fun h() {
-        super.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 
@@ -260,7 +260,7 @@ class ShareDialogFragment : DialogFragment() {
             if (dialog == null) {
                 dialog = ShareDialogFragment()
             }
-            if (!activity.isFinishing && !dialog.t()) {
+            if (!activity.isFinishing && !dialog.isAdded) {
                 val bundle = Bundle()
                 // Both values are non-null after the check above; a whitespace-only value passes
                 // the check and becomes empty here.
@@ -270,7 +270,7 @@ class ShareDialogFragment : DialogFragment() {
                 bundle.putString("name", name)
                 bundle.putInt("count", count)
                 bundle.putString("id", id)
-                dialog.g(bundle)
+                dialog.arguments = bundle
                 dialog.show(fm, ShareDialogFragment::class.java.simpleName)
             }
         }

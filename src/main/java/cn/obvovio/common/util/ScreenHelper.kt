@@ -1,0 +1,7 @@
+package cn.obvovio.common.util
+
+object ScreenHelper {
+    fun getScreenWidth(): Int = AppInitializer.context.resources.displayMetrics.widthPixels
+
+    fun getScreenHeight(): Int = AppInitializer.context.resources.displayMetrics.heightPixels
+}
