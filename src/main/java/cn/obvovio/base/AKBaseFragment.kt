@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import cn.obvovio.akbase.util.Logger
+import cn.obvovio.common.util.Logger
 
 /**
  * 对Fragment的可视与不可视状态进行分发
@@ -47,10 +47,9 @@ abstract class AKBaseFragment : Fragment() {
         return contentView
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // This is set in onCreate, which comes before onCreateView. Visibility changes that arrive
-        // after onCreate are therefore dispatched even before the view exists.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Visibility changes are dispatched only once the view exists.
         isViewCreated = true
         // 未隐藏且对用户可见时，直接分发一次可见
         if (isHidden == false && userVisibleHint) {
@@ -163,7 +162,7 @@ abstract class AKBaseFragment : Fragment() {
     /**
      * 父Fragment为AKBaseFragment且不可见时返回true
      */
-    private fun isParentInvisible(): Boolean {
+    protected fun isParentInvisible(): Boolean {
         // With no parent, or a parent of another type, the parent counts as visible.
         if (parentFragment is AKBaseFragment)
             return (parentFragment as AKBaseFragment).isVisibleFlag() == false

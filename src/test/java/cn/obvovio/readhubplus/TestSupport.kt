@@ -3,6 +3,10 @@ package cn.obvovio.readhubplus
 import android.os.Looper
 import cn.obvovio.common.util.Preferences
 import cn.obvovio.readhubplus.data.api.API_BASE_URL_KEY
+import cn.obvovio.readhubplus.data.cache.FileNewsCache
+import cn.obvovio.readhubplus.data.cache.RamNewsCache
+import cn.obvovio.readhubplus.data.cache.SharedNewsCache
+import cn.obvovio.readhubplus.data.cache.TopicCache
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -32,4 +36,14 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Empties the in-memory caches, as a new process of the app starts with. */
+fun resetCaches() {
+    for (cache in listOf(FileNewsCache.instance, RamNewsCache.instance, SharedNewsCache.instance)) {
+        cache.ramNewsList.clear()
+        cache.fileNewsList = ArrayList()
+    }
+    (TopicCache.instance.topics as ArrayList).clear()
+    TopicCache::class.java.getDeclaredField("fileTopicList").apply { isAccessible = true }.set(TopicCache.instance, ArrayList<Any>())
 }

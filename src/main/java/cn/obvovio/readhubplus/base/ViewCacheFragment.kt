@@ -1,8 +1,8 @@
 package cn.obvovio.readhubplus.base
 
 import cn.obvovio.base.AKBaseFragment
-import cn.obvovio.akbase.util.NetworkHelper
-import cn.obvovio.akbase.util.ToastHelper
+import cn.obvovio.common.util.NetworkHelper
+import cn.obvovio.common.util.ToastHelper
 import cn.obvovio.readhubplus.R
 
 abstract class ViewCacheFragment : AKBaseFragment() {

@@ -3,7 +3,8 @@ package cn.obvovio.readhubplus.module
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
-import android.support.v4.widget.k
+import android.support.v4.content.ContextCompat
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.util.TypedValue
 import android.view.View
@@ -23,13 +24,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 /**
  * 分页列表类Fragment的基类
  */
-abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.RequestLoadMoreListener {
+abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-    open lateinit var refreshLayout: k
+    open lateinit var refreshLayout: SwipeRefreshLayout
     open lateinit var recyclerView: RecyclerView
     open var filter: String? = null
 
-    override fun getLayoutId(): Int = R.layout.ad
+    override fun layoutResId(): Int = R.layout.ad
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         refreshLayout = view.findViewById(R.id.dn)
@@ -41,10 +42,10 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
 
     override fun onFirstVisible() {
         super.onFirstVisible()
-        // a_() is called directly and does not touch refreshLayout, so the refreshing flag is set
-        // here.
+        // onRefresh() is called directly and does not touch refreshLayout, so the refreshing flag
+        // is set here.
         refreshLayout.isRefreshing = true
-        a_()
+        onRefresh()
     }
 
     override fun onFragmentPause() {
@@ -52,8 +53,8 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
         pauseTasks()
     }
 
-    override fun z() {
-        super.z()
+    override fun onDetach() {
+        super.onDetach()
         onDetachHook()
     }
 
@@ -63,27 +64,27 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
         requestPage()
     }
 
-    override fun a_() {
+    override fun onRefresh() {
         // Cleared before requestPage() so that a refresh starts with no filter set.
         filter = null
         requestPage()
         afterRefresh()
     }
 
-    fun toggleBottomSheet(show: Boolean = true, title: String? = null,
-                          subtitle: String? = null) {
-        (attachedActivity as MainActivity).toggleBottomSheet(show, title, subtitle)
+    fun toggleBottomSheet(expand: Boolean = true, topicId: String? = null,
+                          instantViewWebUrl: String? = null) {
+        (mActivity as MainActivity).toggleBottomSheet(expand, topicId, instantViewWebUrl)
     }
 
     private fun isMenuOpen(): Boolean {
-        return (attachedActivity as MainActivity).isBottomSheetExpanded()
+        return (mActivity as MainActivity).isBottomSheetExpanded()
     }
 
     private fun setupRecyclerView() {
-        recyclerView.layoutManager = FastScrollLinearLayoutManager(attachedActivity)
+        recyclerView.layoutManager = FastScrollLinearLayoutManager(mActivity)
 
-        recyclerView.addOnScrollListener(object : RecyclerView.n() {
-            override fun a(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // 界面发生滚动时，如果底部弹出层已展开，先隐藏
                 if (isMenuOpen()) {
                     toggleBottomSheet(false)
@@ -118,19 +119,19 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
 
     private fun dispatchVisibility(show: Boolean): Int {
         return if (NightModeSettings.isNightMode())
-            android.support.v4.a.a.c(attachedActivity,
+            ContextCompat.getColor(mActivity,
                     if (show) R.color.cf else R.color.c9)
         else
-            android.support.v4.a.a.c(attachedActivity,
+            ContextCompat.getColor(mActivity,
                     if (show) R.color.an else R.color.ah)
     }
 
     private fun dispatchChildVisible(show: Boolean): Int {
         return if (NightModeSettings.isNightMode())
             // In night mode the background ignores show, and only the text colour changes.
-            android.support.v4.a.a.c(attachedActivity, R.color.cg)
+            ContextCompat.getColor(mActivity, R.color.cg)
         else
-            android.support.v4.a.a.c(attachedActivity,
+            ContextCompat.getColor(mActivity,
                     if (show) R.color.al else R.color.ao)
     }
 
@@ -172,7 +173,7 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
             }
             if (child.id == R.id.g1) {
                 val value = TypedValue()
-                attachedActivity.theme.resolveAttribute(R.attr.d6, value, true)
+                mActivity.theme.resolveAttribute(R.attr.d6, value, true)
                 // Runs after the flat colour above, so the theme attribute's resource wins for g1.
                 child.setBackgroundResource(value.resourceId)
             }
@@ -183,7 +184,7 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
                 if (child.id == R.id.fd) {
                     child.setBackgroundColor(Color.TRANSPARENT)
                     child.setTextColor(
-                            android.support.v4.a.a.c(attachedActivity,
+                            ContextCompat.getColor(mActivity,
                                     R.color.aj))
                 }
             } else if (child is ImageView) {
@@ -212,7 +213,7 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
             val recyclerField = RecyclerView::class.java.getDeclaredField("mRecycler")
             recyclerField.isAccessible = true
 
-            val recyclerClass = Class.forName(RecyclerView.p::class.java.name)
+            val recyclerClass = Class.forName(RecyclerView.Recycler::class.java.name)
             val clearMethod = recyclerClass.getDeclaredMethod("clear")
             clearMethod.isAccessible = true
 
@@ -220,7 +221,7 @@ abstract class BaseListFragment : ViewCacheFragment(), k.b_2, BaseQuickAdapter.R
 
             // 回收掉缓存的view
             val pool = recyclerView.recycledViewPool
-            pool.a()
+            pool.clear()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -23,7 +23,7 @@ import cn.obvovio.common.util.BitmapCompressor
 import cn.obvovio.common.util.Logger
 import cn.obvovio.common.util.ScreenHelper
 import cn.obvovio.common.util.ToastHelper
-import cn.obvovio.design.widget.BottomSheetBehavior
+import android.support.design.widget.BottomSheetBehavior
 import cn.obvovio.readhubplus.R
 import cn.obvovio.readhubplus.adapter.MainPagerAdapter
 import cn.obvovio.readhubplus.base.ViewCacheActivity
@@ -36,7 +36,7 @@ import cn.obvovio.readhubplus.util.NightModeSettings
 
 import com.flyco.tablayout.listener.CustomTabEntity
 
-import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.a2.*
 
 class MainActivity : ViewCacheActivity() {
 
@@ -128,21 +128,21 @@ class MainActivity : ViewCacheActivity() {
                     // 关闭bottom sheet
                     toggleBottomSheet(false)
                 } else {
-                    (supportFragmentManager.fragments[slideTabLayout.currentTab] as? BaseListFragment<*, *>)?.let {
+                    (supportFragmentManager.fragments[slideTabLayout.currentTab] as? BaseListFragment)?.let {
                         it.recyclerView.smoothScrollToPosition(0)
-                        // The refresh indicator is set before requestPage so it shows while the
+                        // The refresh indicator is set before onRefresh so it shows while the
                         // page loads.
-                        it.isVisibleFlag.isRefreshing = true
-                        it.requestPage()
+                        it.refreshLayout.isRefreshing = true
+                        it.onRefresh()
                     }
                 }
             } else {
                 lastClickTime = System.currentTimeMillis()
                 if (isBottomSheetExpanded()) {
-                    nestScroll.c(0, 0)
+                    nestScroll.smoothScrollTo(0, 0)
                     webView.scrollBy(0, 0)
                 } else {
-                    (supportFragmentManager.fragments[slideTabLayout.currentTab] as? BaseListFragment<*, *>)?.let {
+                    (supportFragmentManager.fragments[slideTabLayout.currentTab] as? BaseListFragment)?.let {
                         it.recyclerView.smoothScrollToPosition(0)
                     }
                 }
@@ -183,15 +183,15 @@ class MainActivity : ViewCacheActivity() {
         // fragments.
         viewpager.offscreenPageLimit = 4
         pagerAdapter = MainPagerAdapter(
-            activity,
+            mActivity,
             supportFragmentManager,
             fragmentList
         )
         viewpager.adapter = pagerAdapter
-        slideTabLayout.a(viewpager, titles)
+        slideTabLayout.setViewPager(viewpager, titles)
 
-        viewpager.a(object : SimplePageChangeListener() {
-            override fun a(position: Int) {
+        viewpager.addOnPageChangeListener(object : SimplePageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // Any page change closes the bottom sheet.
                 toggleBottomSheet(false)
             }
@@ -210,7 +210,6 @@ class MainActivity : ViewCacheActivity() {
             domStorageEnabled = true
             useWideViewPort = true
             loadWithOverviewMode = true
-            setAppCacheEnabled(true)
             databaseEnabled = true
             javaScriptEnabled = true
             loadsImagesAutomatically = false
@@ -252,7 +251,7 @@ class MainActivity : ViewCacheActivity() {
         val fragments = ArrayList<Fragment>().apply {
             titles.forEach {
                 // Fragments are added in the same order as the tabs.
-                add(it.contentFragment)
+                add(it.getContentFragment())
             }
         }
 
@@ -369,13 +368,13 @@ class MainActivity : ViewCacheActivity() {
         }
 
         // get color
-        val toolbarColor = ContextCompat.getColor(activity, listAttrToolbarBg.resourceId)
-        val iconColor = ContextCompat.getColor(activity, listAttrIconColor.resourceId)
-        val backgroundColor = ContextCompat.getColor(activity, listAttrFragmentBackgroundColor.resourceId)
-        val titleTextColor = ContextCompat.getColor(activity, listAttrTitleTextColor.resourceId)
-        ContextCompat.getColor(activity, listAttrStatusBarColor.resourceId)
-        val tabUnderlineColor = ContextCompat.getColor(activity, listAttrUnderlineColor.resourceId)
-        val progressBgColor = ContextCompat.getColor(activity, listAttrProgressBg.resourceId)
+        val toolbarColor = ContextCompat.getColor(mActivity, listAttrToolbarBg.resourceId)
+        val iconColor = ContextCompat.getColor(mActivity, listAttrIconColor.resourceId)
+        val backgroundColor = ContextCompat.getColor(mActivity, listAttrFragmentBackgroundColor.resourceId)
+        val titleTextColor = ContextCompat.getColor(mActivity, listAttrTitleTextColor.resourceId)
+        ContextCompat.getColor(mActivity, listAttrStatusBarColor.resourceId)
+        val tabUnderlineColor = ContextCompat.getColor(mActivity, listAttrUnderlineColor.resourceId)
+        val progressBgColor = ContextCompat.getColor(mActivity, listAttrProgressBg.resourceId)
         // apply color to view
         toolbar.setBackgroundColor(toolbarColor)
         tvTitle.setTextColor(titleTextColor)
@@ -395,7 +394,7 @@ class MainActivity : ViewCacheActivity() {
         progress.setBackgroundColor(progressBgColor)
         // apply to fragments
         supportFragmentManager.fragments.forEach { fragment: Fragment ->
-            if (fragment is BaseListFragment<*, *>) {
+            if (fragment is BaseListFragment) {
                 fragment.onRelease()
             }
         }
@@ -406,7 +405,7 @@ class MainActivity : ViewCacheActivity() {
         val value = TypedValue()
         // The status bar colour is resolved on its own from the current theme.
         theme.resolveAttribute(R.attr.dc, value, true)
-        val statusBarColor = ContextCompat.getColor(activity, value.resourceId)
+        val statusBarColor = ContextCompat.getColor(mActivity, value.resourceId)
         window.statusBarColor = statusBarColor
     }
 

@@ -66,7 +66,7 @@ class OtherNewsFragment : BaseListFragment() {
                     helper.itemView.findViewById<ImageView>(AppResources.id.ivDetail).performClick()
                 } else {
                     (it as ExpandableTextView).toggle()
-                    item.textExpand = it.isExpanded()
+                    item.isTextExpand = it.isExpanded()
                 }
                 // Colors are only reapplied the first time the item is read. The flag is set
                 // afterwards so later taps skip this.
@@ -80,11 +80,11 @@ class OtherNewsFragment : BaseListFragment() {
             }
             helper.itemView.findViewById<ImageView>(AppResources.id.ivInstantRead).setOnClickListener {
                 // Taps are ignored while the parent is not visible.
-                if (isParentInvisible) {
+                if (isParentInvisible()) {
                     return@setOnClickListener
                 }
                 //直接载入网址
-                toggleBottomSheet(true, url = item.safeUrl)
+                toggleBottomSheet(true, instantViewWebUrl = item.safeUrl)
             }
             helper.itemView.setOnClickListener {
                 if (item.safeSummary.isNullOrEmpty()) {
@@ -125,9 +125,9 @@ class OtherNewsFragment : BaseListFragment() {
      */
     private fun setupAdapter(): NewsCache {
         return when (tabType) {
-            2 -> RamNewsCache.getInstance()
-            3 -> SharedNewsCache.getInstance()
-            else -> FileNewsCache.getInstance()
+            2 -> RamNewsCache.instance
+            3 -> SharedNewsCache.instance
+            else -> FileNewsCache.instance
         }
     }
 
@@ -142,33 +142,33 @@ class OtherNewsFragment : BaseListFragment() {
         source.enqueue(object : NewsCallback() {
             override fun onSuccess(result: PagedList<NewsBean>) {
                 //刷新
-                attachedActivity.runOnUiThread {
+                mActivity.runOnUiThread {
                     //检查上一页游标，如果没有设置则设置到头位置
                     if (filter.isNullOrEmpty()) {
                         // An empty cursor means this is the first page, so its items are inserted
                         // at position 0. Later pages pass -1 instead.
-                        setupAdapter().addNews(0, result.items)
+                        setupAdapter().addNews(0, result.getItems())
                     } else {
-                        setupAdapter().addNews(-1, result.items)
+                        setupAdapter().addNews(-1, result.getItems())
                     }
                     // The last-position flags are settled before the list goes to the adapter, and
                     // only then is the cursor read from the final item for the next page.
                     clearRecycledViews()
-                    newsAdapter?.setNewData(setupAdapter().getNews())
+                    newsAdapter?.setNewData(setupAdapter().news)
                     setupRecyclerView()
                     newsAdapter?.loadMoreComplete()
                 }
             }
 
             override fun onFinish() {
-                attachedActivity.runOnUiThread {
-                    isVisibleFlag.isRefreshing = false
+                mActivity.runOnUiThread {
+                    refreshLayout.isRefreshing = false
                 }
             }
         })
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutResId(): Int {
         return R.layout.ad
     }
 
@@ -187,11 +187,11 @@ class OtherNewsFragment : BaseListFragment() {
 
     fun setupRecyclerView() {
         //保存最后一个游标，以便下一页
-        val news = setupAdapter().getNews()
+        val news = setupAdapter().news
         if (news.isNotEmpty()) {
             // On an empty list the cursor is left as it was, so the next request repeats the
             // previous one.
-            filter = news.last().lastCursor
+            filter = news.last().getLastCursor()
         }
     }
 
@@ -199,7 +199,7 @@ class OtherNewsFragment : BaseListFragment() {
      * 将当前列表的已读状态交给父类处理，内存中没有数据时改用已保存的数据
      */
     override fun onRelease() {
-        val news = setupAdapter().getNews()
+        val news = setupAdapter().news
         if (news.isNotEmpty()) {
             news.let {
                 applyReadState(it)
@@ -216,7 +216,7 @@ class OtherNewsFragment : BaseListFragment() {
     }
 
     override fun afterRefresh() {
-        val news = setupAdapter().getNews()
+        val news = setupAdapter().news
         if (news.isNotEmpty()) {
             // The first item is flagged after a refresh. clearRecycledViews never shows the marker
             // on the first item, so this flag only takes effect once newer items are inserted
@@ -229,7 +229,7 @@ class OtherNewsFragment : BaseListFragment() {
      * 多个条目被标记为上次位置时先全部隐藏标志，再显示除列表首条外的第一个标记条目
      */
     private fun clearRecycledViews() {
-        val news = setupAdapter().getNews()
+        val news = setupAdapter().news
         if (news.isNotEmpty()) {
             val first = news.first()
             news.filter {
@@ -263,7 +263,7 @@ class OtherNewsFragment : BaseListFragment() {
         val showShareDialog = { position: Int ->
             //获取该新闻实体
             val helloNewsBean = newsAdapter?.data!![position]
-            ShareDialogFragment.show(attachedActivity as FragmentActivity,
+            ShareDialogFragment.show(mActivity as FragmentActivity,
                     helloNewsBean.title,
                     helloNewsBean.safeSummary,
                     helloNewsBean.safeUrl,

@@ -28,7 +28,7 @@ class TopicFragment : BaseListFragment() {
 
     private var mAdapter: TopicAdapter? = null
 
-    override fun getAdapter(): BaseQuickAdapter<*, *>? {
+    override fun getAdapter(): BaseQuickAdapter<*, BaseViewHolder>? {
         // Each call builds a new adapter and installs the share listeners on it again.
         return isMenuOpen()
     }
@@ -48,7 +48,7 @@ class TopicFragment : BaseListFragment() {
             // The first news of this topic.
             val firstNews = topicBean?.newsArray?.getOrNull(0)
             val amount = topicBean.newsArray?.size
-            ShareDialogFragment.show(getAttachedActivity() as FragmentActivity,
+            ShareDialogFragment.show(mActivity as FragmentActivity,
                     topicBean.title,
                     topicBean.summary,
                     firstNews?.safeUrl,
@@ -101,7 +101,7 @@ class TopicFragment : BaseListFragment() {
             // endregion
             expandTextView.setOnClickListener {
                 expandTextView.toggle()
-                topicBean.textExpand = expandTextView.isExpanded()
+                topicBean.isTextExpand = expandTextView.isExpanded()
                 // The row is recolored only on its first read. The flag is set after this check,
                 // so later clicks skip the recolor.
                 if (!topicBean.isAlreadyRead) {
@@ -249,37 +249,37 @@ class TopicFragment : BaseListFragment() {
         TopicApi.loadTopics(filter)
                 .enqueue(object : TopicCallback() {
                     override fun onSuccess(result: PagedList<TopicBean>) {
-                        getAttachedActivity().runOnUiThread {
-                            result.items?.isEmpty()
+                        mActivity.runOnUiThread {
+                            result.getItems().isEmpty()
                             // An empty filter means a first page or refresh, so new topics go to
                             // the top. Otherwise the filter is a paging cursor and the page is
                             // appended.
                             if (filter.isNullOrEmpty()) {
                                 // Insert at the top of the cache list.
-                                TopicCache.getInstance().insertTopics(0, result.items)
+                                TopicCache.instance.addTopics(0, result.getItems())
                             } else {
                                 // Insert to the end of the cache list.
-                                TopicCache.getInstance().insertTopics(-1, result.items)
+                                TopicCache.instance.addTopics(-1, result.getItems())
                             }
 
                             // The indicator flags are settled before setNewData, so the rows bind
                             // with their final values.
                             clearRecycledViews()
-                            mAdapter?.setNewData(TopicCache.getInstance().getTopics())
+                            mAdapter?.setNewData(TopicCache.instance.topics)
 
                             // This runs after the cache is updated, so the cursor comes from the
                             // last topic now in the list.
-                            afterRefresh()
+                            setupRecyclerView()
 
                             mAdapter?.loadMoreComplete()
                         }
                     }
 
                     override fun onFinish() {
-                        getAttachedActivity().runOnUiThread {
+                        mActivity.runOnUiThread {
                             // onFinish resets the refresh spinner whether or not the request
                             // succeeded.
-                            isVisibleFlag().isRefreshing = false
+                            refreshLayout.isRefreshing = false
                         }
                     }
                 })
@@ -288,12 +288,12 @@ class TopicFragment : BaseListFragment() {
     /**
      * This replaces the adapter data with the topics loaded from the cache storage.
      */
-    override fun loadLocalData() {
-        mAdapter?.setNewData(TopicCache.getInstance().loadTopics())
+    override fun initData() {
+        mAdapter?.setNewData(TopicCache.instance.loadTopics())
     }
 
-    override fun saveData() {
-        TopicCache.getInstance().saveTopics()
+    override fun pauseTasks() {
+        TopicCache.instance.saveTopics()
     }
 
     /**
@@ -301,28 +301,28 @@ class TopicFragment : BaseListFragment() {
      * removed when both are empty.
      */
     override fun onRelease() {
-        val topics = TopicCache.getInstance().getTopics()
+        val topics = TopicCache.instance.topics
         if (topics.isNotEmpty()) {
-            removeExisting(topics)
+            applyReadState(topics)
         } else {
-            val topics2 = TopicCache.getInstance().loadTopics()
+            val topics2 = TopicCache.instance.loadTopics()
             if (topics2.isNotEmpty()) {
-                removeExisting(topics2)
+                applyReadState(topics2)
             }
         }
     }
 
-    fun afterRefresh() {
+    fun setupRecyclerView() {
         // The order of the last loaded topic is the cursor for the next page.
-        val topics = TopicCache.getInstance().getTopics()
+        val topics = TopicCache.instance.topics
         if (!topics.isNullOrEmpty()) {
             filter = topics.last().order
         }
     }
 
-    override fun setupAdapter() {
+    override fun afterRefresh() {
         // Mark the first topic as the last position.
-        val topics = TopicCache.getInstance().getTopics()
+        val topics = TopicCache.instance.topics
         if (!topics.isNullOrEmpty()) {
             // The current first topic is marked. After a refresh inserts newer topics above it,
             // this topic is no longer first, and clearRecycledViews can show the indicator on it.
@@ -333,7 +333,7 @@ class TopicFragment : BaseListFragment() {
     // Show the last position indicator on only one marked topic, never on the
     // first topic of the list.
     private fun clearRecycledViews() {
-        val topics = TopicCache.getInstance().getTopics()
+        val topics = TopicCache.instance.topics
         if (!topics.isNullOrEmpty()) {
             val topicLastPosition = topics.first()
             // Get all items marked as last position.

@@ -4,13 +4,14 @@ import android.content.Context
 import android.support.design.widget.CoordinatorLayout
 import android.support.v4.view.ViewCompat
 import android.support.v4.view.ViewPropertyAnimatorListener
+import android.support.v4.view.animation.FastOutSlowInInterpolator
 import android.util.AttributeSet
 import android.view.View
 
 class FABScrollBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayout.Behavior<View>() {
     private var hideThreshold = 0.0f
     private var animating = false
-    private val interpolator = android.support.v4.view.b.a_2()
+    private val interpolator = FastOutSlowInInterpolator()
     private var shown = true
 
     override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: View, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
@@ -26,15 +27,15 @@ class FABScrollBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayo
         // ignored, and nothing starts while an animation is running.
         if (dy >= 10 && !animating && shown) {
             hide(child, object : AnimationListener() {
-                override fun a(view: View) {
-                    super.a(view)
+                override fun onAnimationStart(view: View) {
+                    super.onAnimationStart(view)
                     shown = false
                 }
             })
         } else if (dy < -10 && !animating && !shown) {
             show(child, object : AnimationListener() {
-                override fun a(view: View) {
-                    super.a(view)
+                override fun onAnimationStart(view: View) {
+                    super.onAnimationStart(view)
                     shown = true
                 }
             })
@@ -42,25 +43,25 @@ class FABScrollBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayo
     }
 
     open inner class AnimationListener : ViewPropertyAnimatorListener {
-        override fun a(view: View) {
+        override fun onAnimationStart(view: View) {
             animating = true
         }
 
-        override fun b(view: View) {
+        override fun onAnimationEnd(view: View) {
             animating = false
         }
 
-        override fun c(view: View) {
+        override fun onAnimationCancel(view: View) {
             animating = false
         }
     }
 
     fun show(view: View, listener: ViewPropertyAnimatorListener) {
         view.visibility = View.VISIBLE
-        ViewCompat.animate(view).b(1.0f).c(1.0f).a(1.0f).a(200).a(listener).a(interpolator).b()
+        ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(200).setListener(listener).setInterpolator(interpolator).start()
     }
 
     fun hide(view: View, listener: ViewPropertyAnimatorListener) {
-        ViewCompat.animate(view).b(0.0f).c(0.0f).a(0.0f).a(200).a(interpolator).a(listener).b()
+        ViewCompat.animate(view).scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(200).setInterpolator(interpolator).setListener(listener).start()
     }
 }

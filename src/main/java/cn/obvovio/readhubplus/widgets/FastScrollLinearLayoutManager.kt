@@ -29,8 +29,8 @@ class FastScrollLinearLayoutManager(private val context: Context) : LinearLayout
         }
 
         // caps the distance used for the scroll duration at 6000
-        override fun b(dx: Int): Int {
-            return super.b(if (dx > 6000) 6000 else dx)
+        override fun calculateTimeForScrolling(dx: Int): Int {
+            return super.calculateTimeForScrolling(if (dx > 6000) 6000 else dx)
         }
     }
 
@@ -44,7 +44,7 @@ class FastScrollLinearLayoutManager(private val context: Context) : LinearLayout
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val linearSmoothScroller = FastSmoothScroller(recyclerView.getContext())
-        linearSmoothScroller.c(position)
+        linearSmoothScroller.targetPosition = position
         startSmoothScroll(linearSmoothScroller)
     }
 }

@@ -1,7 +1,7 @@
 package cn.obvovio.readhubplus.widgets
 
 import android.content.Context
-import android.support.v4.widget.k
+import android.support.v4.widget.SwipeRefreshLayout
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 /**
  * Refresh layout that leaves mostly horizontal drags to its children.
  */
-class WiseRefreshLayout(context: Context, attrs: AttributeSet) : k(context, attrs) {
+class WiseRefreshLayout(context: Context, attrs: AttributeSet) : SwipeRefreshLayout(context, attrs) {
     private val touchSlop: Int
     private var intercepting: Boolean = false
     private var downY = 0f
