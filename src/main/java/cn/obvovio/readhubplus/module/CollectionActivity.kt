@@ -8,13 +8,12 @@ import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.content.ContextCompat
+import android.support.v4.app.FragmentActivity
 
 import cn.obvovio.readhubplus.R
-import cn.obvovio.readhubplus.base.BaseActivity
+import cn.obvovio.base.BaseActivity
 import cn.obvovio.readhubplus.db.dao.NewsDao
-import cn.obvovio.readhubplus.dialog.ShareDialog
 import cn.obvovio.readhubplus.data.bean.NewsBean
 import cn.obvovio.readhubplus.utils.AppPrefs
 import cn.obvovio.readhubplus.widgets.FastScrollLinearLayoutManager
@@ -23,7 +22,7 @@ import lib.text.span.util.ComposedText
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.material.bottomsheet.BottomSheetBehavior
+import android.support.design.widget.BottomSheetBehavior
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarUtil
 import com.haibin.calendarview.CalendarView
@@ -51,8 +50,8 @@ class CollectionActivity : BaseActivity() {
             val stringBuilder = ComposedText()
             stringBuilder.append(item.safeTitle)
             helper.setText(R.id.fa, stringBuilder.create())
-            helper.itemView.tvTitle.textSize = txSize
-            helper.itemView.tvTitle.setOnClickListener { PostListActivity.start(getActivity(), item.safeTitle, item.summary, item.url, item.safeName) }
+            helper.itemView.fa.textSize = txSize
+            helper.itemView.fa.setOnClickListener { PostListActivity.start(mActivity, item.safeTitle, item.summary, item.url, item.safeName) }
             // Deletes the stored copy found for this item, not the adapter's item; with no match
             // the tap does nothing.
             helper.itemView.tvDelete.setOnClickListener {
@@ -68,7 +67,7 @@ class CollectionActivity : BaseActivity() {
                 }
             }
 
-            helper.itemView.tvTitle.setOnLongClickListener {
+            helper.itemView.fa.setOnLongClickListener {
                 // Shares only when the summary has text after trimming; returning true consumes
                 // the long press so the click listener does not also fire.
                 if (item.summary != null && !TextUtils.isEmpty(item.safeSummary)) {
@@ -79,7 +78,7 @@ class CollectionActivity : BaseActivity() {
         }
 
         private fun shareNews(bean: NewsBean) {
-            ShareDialog.show(getActivity() as FragmentActivity, bean.title, bean.getSafeSummaryAuto(), bean.safeUrl, bean.safeName, 0, bean.id)
+            ShareDialogFragment.show(mActivity as FragmentActivity, bean.title, bean.safeSummary, bean.safeUrl, bean.safeName, 0, bean.id)
         }
     }
 
@@ -94,7 +93,7 @@ class CollectionActivity : BaseActivity() {
         }
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         val today = createToday()
 
         initCalendar()
@@ -107,7 +106,7 @@ class CollectionActivity : BaseActivity() {
 
     }
 
-    override fun onSetTheme() {
+    override fun initBeforeLayout() {
         applyTheme()
     }
 
@@ -125,9 +124,9 @@ class CollectionActivity : BaseActivity() {
         // Selectable from 2019-05-01 to the end of the current month; 31 is passed even for
         // shorter months.
         calendarView.setRange(2019, 5, 1, year, currentMonth, 31)
-        calendarView.a()
+        calendarView.scrollToCurrent()
         tvYear.text = (calendarView.curYear).toString()
-        tvMonthDay.text = getString(R.string.b5, calendarView.curMonth, calendarView.curDay)
+        tvMonthDay.text = getString(R.string.month_day, calendarView.curMonth, calendarView.curDay)
         tvLunar.text = getString(R.string.bw)
 
         calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
@@ -136,7 +135,7 @@ class CollectionActivity : BaseActivity() {
 
             override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
                 tvYear.text = calendar.year.toString()
-                tvMonthDay.text = getString(R.string.b5, calendar.month, calendar.day)
+                tvMonthDay.text = getString(R.string.month_day, calendar.month, calendar.day)
                 tvLunar.text = getString(R.string.bw)
 
                 // Kept so deletes reload the chosen day; only the list is reloaded here, the
@@ -152,7 +151,7 @@ class CollectionActivity : BaseActivity() {
         // Null and empty results are treated alike: the empty view is shown and old rows are
         // cleared.
         if (collections == null || collections.isEmpty()) {
-            collectionsAdapter?.setEmptyView(View.inflate(getActivity(), R.layout.p, null))
+            collectionsAdapter?.setEmptyView(View.inflate(mActivity, R.layout.p, null))
             collectionsAdapter?.setNewData(emptyList())
         } else {
             collectionsAdapter?.setNewData(collections)
@@ -178,7 +177,7 @@ class CollectionActivity : BaseActivity() {
     }
 
     private fun initRecyclerView() {
-        recyclerView.layoutManager = FastScrollLinearLayoutManager(getActivity())
+        recyclerView.layoutManager = FastScrollLinearLayoutManager(mActivity)
         collectionsAdapter = CollectionsAdapter()
         // Paging is off; loadCollections always replaces the full list.
         collectionsAdapter?.setEnableLoadMore(false)
@@ -187,9 +186,9 @@ class CollectionActivity : BaseActivity() {
 
     private fun applyTheme() {
         if (AppPrefs.ThemeConfig.isNightMode()) {
-            applyWindowColors(ContextCompat.getColor(getActivity(), R.color.ah))
+            applyWindowColors(ContextCompat.getColor(mActivity, R.color.ah))
         } else {
-            applyWindowColors(ContextCompat.getColor(getActivity(), R.color.w))
+            applyWindowColors(ContextCompat.getColor(mActivity, R.color.w))
         }
 
         setTheme(AppPrefs.ThemeConfig.getThemeId())
@@ -209,13 +208,13 @@ class CollectionActivity : BaseActivity() {
         sheetExpressBehavior = BottomSheetBehavior.from(llSheetExpress)
         // Both sheets start hidden, which is what the back and toggle logic read as closed.
         sheetExpressBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-        sheetExpressBehavior.c(true)
-        sheetExpressBehavior.a(expressSheetCallback)
+        sheetExpressBehavior.isHideable = true
+        sheetExpressBehavior.setBottomSheetCallback(expressSheetCallback)
 
         sheetAnalyzeBehavior = BottomSheetBehavior.from(llSheetAnalyze)
         sheetAnalyzeBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-        sheetAnalyzeBehavior.c(true)
-        sheetAnalyzeBehavior.a(analyzeSheetCallback)
+        sheetAnalyzeBehavior.isHideable = true
+        sheetAnalyzeBehavior.setBottomSheetCallback(analyzeSheetCallback)
     }
 
     private fun toggleExpressSheet() {

@@ -1,5 +1,6 @@
 package cn.obvovio.readhubplus.data.bean
 
+import cn.obvovio.readhubplus.db.dao.NewsDao
 import cn.obvovio.readhubplus.util.DateFormatter
 
 /**
@@ -16,7 +17,11 @@ class NewsBean(
         var authorName: String? = null,
         var publishDate: String? = null,
         var groupId: Int = 0,
-        var duplicateId: Int = 0
+        var duplicateId: Int = 0,
+        var collectedTimeStamp: Long = 0, // 收藏时间
+        var collectedDayOfMonth: Int = 0,
+        var collectedMonthOfYear: Int = 0, // 1..12
+        var collectedYear: Int = 0
 ) : BaseBean() {
     /**
      * 发布时间
@@ -54,4 +59,11 @@ class NewsBean(
      */
     override val safeSummary: String?
         get() = (if (!summaryAuto.isNullOrEmpty()) summaryAuto else summary)?.trim()
+
+    /**
+     * Removes this stored news from the collection store; one never stored is left alone.
+     */
+    fun tryDeleteSelf() {
+        if (uid != 0L) NewsDao.getInstance().box.remove(this)
+    }
 }

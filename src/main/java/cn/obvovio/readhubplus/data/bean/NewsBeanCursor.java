@@ -3,7 +3,7 @@ package cn.obvovio.readhubplus.data.bean;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.a.a_2;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor for NewsBean
@@ -19,31 +19,31 @@ public final class NewsBeanCursor extends Cursor<NewsBean> {
      * These are read once from NewsBean_, so put() sends the same numbers the property objects
      * hold.
      */
-    private final static int __ID_id = NewsBean_.id.c;
-    private final static int __ID_title = NewsBean_.title.c;
-    private final static int __ID_summary = NewsBean_.summary.c;
-    private final static int __ID_isTextExpand = NewsBean_.isTextExpand.c;
-    private final static int __ID_isAlreadyRead = NewsBean_.isAlreadyRead.c;
-    private final static int __ID_isLastPosition = NewsBean_.isLastPosition.c;
-    private final static int __ID_shouldShowLastPosition = NewsBean_.shouldShowLastPosition.c;
-    private final static int __ID_isCollection = NewsBean_.isCollection.c;
-    private final static int __ID_publishDate = NewsBean_.publishDate.c;
-    private final static int __ID_summaryAuto = NewsBean_.summaryAuto.c;
-    private final static int __ID_url = NewsBean_.url.c;
-    private final static int __ID_mobileUrl = NewsBean_.mobileUrl.c;
-    private final static int __ID_siteName = NewsBean_.siteName.c;
-    private final static int __ID_siteSlug = NewsBean_.siteSlug.c;
-    private final static int __ID_language = NewsBean_.language.c;
-    private final static int __ID_authorName = NewsBean_.authorName.c;
-    private final static int __ID_groupId = NewsBean_.groupId.c;
-    private final static int __ID_duplicateId = NewsBean_.duplicateId.c;
-    private final static int __ID_collectedTimeStamp = NewsBean_.collectedTimeStamp.c;
-    private final static int __ID_collectedDayOfMonth = NewsBean_.collectedDayOfMonth.c;
-    private final static int __ID_collectedMonthOfYear = NewsBean_.collectedMonthOfYear.c;
-    private final static int __ID_collectedYear = NewsBean_.collectedYear.c;
+    private final static int __ID_id = NewsBean_.id.id;
+    private final static int __ID_title = NewsBean_.title.id;
+    private final static int __ID_summary = NewsBean_.summary.id;
+    private final static int __ID_isTextExpand = NewsBean_.isTextExpand.id;
+    private final static int __ID_isAlreadyRead = NewsBean_.isAlreadyRead.id;
+    private final static int __ID_isLastPosition = NewsBean_.isLastPosition.id;
+    private final static int __ID_shouldShowLastPosition = NewsBean_.shouldShowLastPosition.id;
+    private final static int __ID_isCollection = NewsBean_.isCollection.id;
+    private final static int __ID_publishDate = NewsBean_.publishDate.id;
+    private final static int __ID_summaryAuto = NewsBean_.summaryAuto.id;
+    private final static int __ID_url = NewsBean_.url.id;
+    private final static int __ID_mobileUrl = NewsBean_.mobileUrl.id;
+    private final static int __ID_siteName = NewsBean_.siteName.id;
+    private final static int __ID_siteSlug = NewsBean_.siteSlug.id;
+    private final static int __ID_language = NewsBean_.language.id;
+    private final static int __ID_authorName = NewsBean_.authorName.id;
+    private final static int __ID_groupId = NewsBean_.groupId.id;
+    private final static int __ID_duplicateId = NewsBean_.duplicateId.id;
+    private final static int __ID_collectedTimeStamp = NewsBean_.collectedTimeStamp.id;
+    private final static int __ID_collectedDayOfMonth = NewsBean_.collectedDayOfMonth.id;
+    private final static int __ID_collectedMonthOfYear = NewsBean_.collectedMonthOfYear.id;
+    private final static int __ID_collectedYear = NewsBean_.collectedYear.id;
 
 
-    static final class Factory implements a_2<NewsBean> {
+    static final class Factory implements CursorFactory<NewsBean> {
         @Override
         public Cursor<NewsBean> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new NewsBeanCursor(tx, cursor, boxStore);
