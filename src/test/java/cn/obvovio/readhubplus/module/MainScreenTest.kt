@@ -16,6 +16,7 @@ import cn.obvovio.readhubplus.R
 import cn.obvovio.readhubplus.StandInServer
 import cn.obvovio.readhubplus.data.bean.NewsBean
 import cn.obvovio.readhubplus.data.bean.TopicBean
+import cn.obvovio.readhubplus.data.cache.RamNewsCache
 import cn.obvovio.readhubplus.pointApiAt
 import cn.obvovio.readhubplus.resetCaches
 import cn.obvovio.readhubplus.util.NightModeSettings
@@ -154,6 +155,22 @@ class MainScreenTest {
         summary.performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(ShareDialogFragment::class.java.simpleName))
+        activity.findViewById<View>(R.id.ivSetting).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(AboutDialog::class.java.simpleName))
+    }
+
+    @Test
+    fun afterARefreshOnlyThePreviousFirstItemShowsTheLastPositionMarker() {
+        RamNewsCache.instance.addNews(0, arrayListOf(NewsBean().apply { id = "older"; title = "older" }))
+        launch()
+        loaded(0, 10)
+        activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        val news = loaded(2, 11).map { it as NewsBean }
+        assertEquals("older", news.last().id)
+        assertEquals(listOf("older"), news.filter { it.shouldShowLastPosition }.map { it.id })
+        assertEquals(View.VISIBLE, row(2, 10).findViewById<View>(R.id.fd).visibility)
+        assertEquals(View.GONE, row(2, 0).findViewById<View>(R.id.fd).visibility)
     }
 
     @Test
