@@ -12,11 +12,17 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import cn.obvovio.readhubplus.R
+import cn.obvovio.readhubplus.StandInServer
+import cn.obvovio.readhubplus.waitUntil
 import cn.obvovio.readhubplus.widgets.expandablelayout.ExpandableLayout
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,6 +43,8 @@ class DialogsTest {
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // A new process of the app starts with no Picasso; the one an earlier test made delivers no more.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
@@ -99,7 +107,12 @@ class DialogsTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, LegacyMediaStore())
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        StandInServer.qrCode
         share(3, id = "saved1")
+        val qrCode = dialogView<ImageView>(shareTag, R.id.cd)
+        waitUntil { qrCode.drawable != null }
+        val served = ImageIO.read(URL(activity.getString(R.string.b4, "https://example.org/n1")))
+        assertEquals(listOf(served.width, served.height), listOf(qrCode.drawable.intrinsicWidth, qrCode.drawable.intrinsicHeight))
         dialogView<View>(shareTag, R.id.cg).performClick()
         idle()
         val file = File(sharePath(), "saved1.jpg")
