@@ -185,6 +185,8 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
 
+        Thread.sleep(350)
+        fab.performClick()
         fab.performClick()
         assertTrue(page(0).refreshLayout.isRefreshing)
         loaded(0, 10)
