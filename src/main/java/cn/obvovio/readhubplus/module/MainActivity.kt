@@ -286,9 +286,11 @@ class MainActivity : ViewCacheActivity() {
                             // The callback may not run on the main thread, so the WebView and text
                             // view are updated through runOnUiThread.
                             runOnUiThread {
-                                webView.loadData(
+                                webView.loadDataWithBaseURL(
+                                    null,
                                     buildHtmlPage(result.content),
-                                    "text/html; charset=UTF-8",
+                                    "text/html",
+                                    "UTF-8",
                                     null
                                 )
                                 tvOriginalSiteName.text =

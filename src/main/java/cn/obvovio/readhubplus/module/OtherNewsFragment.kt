@@ -53,7 +53,7 @@ class OtherNewsFragment : BaseListFragment() {
                     .setGone(R.id.fd, item.shouldShowLastPosition)
                     .addOnLongClickListener(R.id.fm)
             val summary = helper.itemView.findViewById<ExpandableTextView>(AppResources.id.tvSummary)
-            summary.setExpanded(false)
+            summary.setExpanded(item.isTextExpand)
             applyThemeColors(item.isAlreadyRead,
                     summary,
                     helper.itemView.findViewById<TextView>(AppResources.id.tvTitle),

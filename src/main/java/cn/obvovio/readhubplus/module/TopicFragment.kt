@@ -81,6 +81,8 @@ class TopicFragment : BaseListFragment() {
                     .setGone(R.id.`as`, false)
                     .setGone(R.id.at, false)
                     .setGone(R.id.au, false)
+                    .setGone(R.id.fi, false)
+                    .setGone(R.id.g1, false)
                     // endregion
                     // region last position indicator
                     .setGone(R.id.fd, topicBean.shouldShowLastPosition)
@@ -94,10 +96,10 @@ class TopicFragment : BaseListFragment() {
                     expandTextView,
                     helper.itemView.findViewById<TextView>(AppResources.ViewIds.tvTitle),
                     helper.itemView.findViewById<LinearLayout>(AppResources.ViewIds.clActionContainer))
-            // Every bind collapses both the summary and the link list, so a recycled row never
-            // keeps the expanded state of the item it showed before.
-            expandLayout.setExpanded(false)
-            expandTextView.setExpanded(false)
+            // Every bind restores the item's own summary and link list state, so a recycled row
+            // never keeps the expanded state of the item it showed before.
+            expandLayout.setExpanded(topicBean.moreExpand)
+            expandTextView.setExpanded(topicBean.isTextExpand)
             // endregion
             expandTextView.setOnClickListener {
                 expandTextView.toggle()

@@ -43,6 +43,7 @@ class CacheTest {
         newsCache.addNews(-1, arrayListOf(news("d")))
         newsCache.addNews(0, null)
         newsCache.addNews(0, arrayListOf())
+        newsCache.addNews(0, arrayListOf(news("c"), news("a")))
         assertEquals(listOf("a", "b", "c", "d"), newsCache.news.map { it.id })
 
         val topicCache = TopicCache()
@@ -50,6 +51,7 @@ class CacheTest {
         topicCache.addTopics(0, arrayListOf(topic("a"), topic("b")))
         topicCache.addTopics(-1, arrayListOf(topic("d")))
         topicCache.addTopics(-1, null)
+        topicCache.addTopics(0, arrayListOf(topic("c"), topic("a")))
         assertEquals(listOf("a", "b", "c", "d"), topicCache.topics.map { it.id })
     }
 }

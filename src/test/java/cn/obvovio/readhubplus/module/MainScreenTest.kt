@@ -110,9 +110,9 @@ class MainScreenTest {
         launch()
         loaded(0, 10)
         row(0, 0).findViewById<View>(AppResources.ViewIds.ivInstantRead).performClick()
-        waitUntil { shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadData != null }
+        waitUntil { shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL != null }
         assertTrue(sheetOpen)
-        assertTrue(shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadData.data.contains("芯片领域的第 12 个话题"))
+        assertTrue(shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("芯片领域的第 12 个话题"))
         assertEquals(activity.getString(R.string.ay, "晨报科技"), activity.findViewById<TextView>(R.id.tvOriginalSiteName).text)
         activity.onBackPressed()
         assertFalse(sheetOpen)

@@ -63,14 +63,9 @@ open class NewsCache {
     fun removeExisting(newsList: ArrayList<NewsBean>): ArrayList<NewsBean> {
         // id!! throws if an incoming item has a null id.
         val existing = newsList.filter { containsNewsId(it.id!!) }
-        // Walks the cached list once, comparing each duplicate with the next cached item
-        val newsIterator = ramNewsList.iterator()
+        // Every incoming item whose id is already cached is dropped, wherever it is cached
         for (news in existing) {
-            if (newsIterator.hasNext()) {
-                if (newsIterator.next().id == news.id) {
-                    newsList.remove(news)
-                }
-            }
+            newsList.remove(news)
         }
 
         return newsList

@@ -63,12 +63,10 @@ class TopicCache {
     }
 
     fun removeExisting(topics: ArrayList<TopicBean>): ArrayList<TopicBean> {
-        // One iterator over the cached list is shared by all duplicates
-        val topicIterator = ramTopicList.iterator()
-        // filter builds a copy, so removing from topics inside forEach is allowed. For example,
-        // with cached [A, B] and incoming [B, A], B matches after skipping A, so A finds nothing
-        // left and stays.
+        // filter builds a copy, so removing from topics inside forEach is allowed. Each duplicate
+        // walks the cached list from its start, so cached [A, B] and incoming [B, A] drop both.
         topics.filter { topic -> containsTopicId(topic.id!!) }.forEach lit@{
+            val topicIterator = ramTopicList.iterator()
             while (topicIterator.hasNext()) {
                 if (topicIterator.next().id == it.id) {
                     topics.remove(it)

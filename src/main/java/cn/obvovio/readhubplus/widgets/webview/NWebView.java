@@ -395,14 +395,16 @@ public class NWebView extends WebView implements h {
                         // Subtracting the window shift keeps the next delta measured relative to
                         // the view rather than the screen.
                         lastMotionY = dragY - scrollOffset[1];
+                        returnValue = super.onTouchEvent(event);
                         // Keep only the movement the WebView did not scroll itself. For example, a
                         // 30px move with 12px scrolled leaves 18px for the parent or for scrollBy.
                         yOffset -= scrollDelta;
-                        returnValue = super.onTouchEvent(event);
                         // If this event scrolled the WebView into MIDDLE, the rest is left to the
                         // WebView and nothing is dispatched.
-                        if (scrollState == ScrollStateListener.ScrollState.MIDDLE)
-                            return true;
+                        if (scrollState == ScrollStateListener.ScrollState.MIDDLE) {
+                            returnValue = true;
+                            break;
+                        }
                         // Case 1 goes to the parent only at BOTTOM or when the content fits the
                         // view, and otherwise scrolls this view by the remainder. Case 2 does the
                         // same at TOP.
@@ -449,6 +451,7 @@ public class NWebView extends WebView implements h {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     returnValue = super.onTouchEvent(event);
+                    resetTouch();
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     returnValue = super.onTouchEvent(event);
