@@ -18,7 +18,7 @@ import cn.obvovio.readhubplus.data.bean.NewsBean
 import cn.obvovio.readhubplus.utils.AppPrefs
 import cn.obvovio.readhubplus.widgets.FastScrollLinearLayoutManager
 
-import lib.text.span.util.ComposedText
+import com.blankj.utilcode.util.SpanUtils
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -47,7 +47,7 @@ class CollectionActivity : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder, item: NewsBean) {
             val txSize = AppPrefs.ThemeConfig.getTextSize()
-            val stringBuilder = ComposedText()
+            val stringBuilder = SpanUtils()
             stringBuilder.append(item.safeTitle)
             helper.setText(R.id.fa, stringBuilder.create())
             helper.itemView.fa.textSize = txSize

@@ -87,6 +87,7 @@ class CollectionTest {
         calendar.scrollToCalendar(year, month, otherDay)
         idle()
         assertEquals(listOf("c"), activity.rows())
+        assertEquals("收藏c", activity.row(0).findViewById<TextView>(R.id.fa).text.toString())
         assertEquals(activity.getString(R.string.month_day, month, otherDay), activity.findViewById<TextView>(R.id.tvMonthDay).text)
         calendar.scrollToCalendar(year, month, emptyDay)
         idle()
