@@ -28,7 +28,7 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
 
     open lateinit var refreshLayout: SwipeRefreshLayout
     open lateinit var recyclerView: RecyclerView
-    open var filter: String? = null
+    open var lastCursor: String? = null
 
     override fun layoutResId(): Int = R.layout.ad
 
@@ -59,14 +59,14 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
     }
 
     override fun onLoadMoreRequested() {
-        // Load-more and refresh both call requestPage(). Only a refresh clears filter first and
-        // then calls afterRefresh().
+        // Load-more and refresh both call requestPage(). Only a refresh clears lastCursor first
+        // and then calls afterRefresh().
         requestPage()
     }
 
     override fun onRefresh() {
-        // Cleared before requestPage() so that a refresh starts with no filter set.
-        filter = null
+        // Cleared before requestPage() so that a refresh starts with no lastCursor set.
+        lastCursor = null
         requestPage()
         afterRefresh()
     }
@@ -76,7 +76,7 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
         (mActivity as MainActivity).toggleBottomSheet(expand, topicId, instantViewWebUrl)
     }
 
-    private fun isMenuOpen(): Boolean {
+    private fun isBottomSheetExpanded(): Boolean {
         return (mActivity as MainActivity).isBottomSheetExpanded()
     }
 
@@ -86,7 +86,7 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // 界面发生滚动时，如果底部弹出层已展开，先隐藏
-                if (isMenuOpen()) {
+                if (isBottomSheetExpanded()) {
                     toggleBottomSheet(false)
                 }
             }
@@ -107,32 +107,32 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
         recyclerView.adapter = adapter
     }
 
-    fun applyThemeColors(show: Boolean, vararg views: View) {
+    fun applyThemeColors(isRead: Boolean, vararg views: View) {
         for (view in views) {
-            view.setBackgroundColor(dispatchChildVisible(show))
+            view.setBackgroundColor(getBackgroundColor(isRead))
             if (view is TextView) {
                 (view as TextView).setTextColor(
-                        dispatchVisibility(show))
+                        getTextColor(isRead))
             }
         }
     }
 
-    private fun dispatchVisibility(show: Boolean): Int {
+    private fun getTextColor(isRead: Boolean): Int {
         return if (NightModeSettings.isNightMode())
             ContextCompat.getColor(mActivity,
-                    if (show) R.color.cf else R.color.c9)
+                    if (isRead) R.color.cf else R.color.c9)
         else
             ContextCompat.getColor(mActivity,
-                    if (show) R.color.an else R.color.ah)
+                    if (isRead) R.color.an else R.color.ah)
     }
 
-    private fun dispatchChildVisible(show: Boolean): Int {
+    private fun getBackgroundColor(isRead: Boolean): Int {
         return if (NightModeSettings.isNightMode())
-            // In night mode the background ignores show, and only the text colour changes.
+            // In night mode the background ignores isRead, and only the text colour changes.
             ContextCompat.getColor(mActivity, R.color.cg)
         else
             ContextCompat.getColor(mActivity,
-                    if (show) R.color.al else R.color.ao)
+                    if (isRead) R.color.al else R.color.ao)
     }
 
     /**
@@ -154,22 +154,22 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
                 val bean = datas[i] as NewsBean
                 isAlreadyRead = bean.isAlreadyRead
             }
-            val colorChild = dispatchChildVisible(isAlreadyRead)
-            val colorVisibility = dispatchVisibility(isAlreadyRead)
-            applyColorsRecursively(itemView, colorChild, colorVisibility)
+            val backgroundColor = getBackgroundColor(isAlreadyRead)
+            val textColor = getTextColor(isAlreadyRead)
+            applyColorsRecursively(itemView, backgroundColor, textColor)
         }
         // Cached views are not among the attached children and keep their old colours until
         // cleared.
         clearRecycledViews()
     }
 
-    private fun applyColorsRecursively(itemView: ViewGroup, colorChild: Int,
-                                       colorVisibility: Int) {
+    private fun applyColorsRecursively(itemView: ViewGroup, backgroundColor: Int,
+                                       textColor: Int) {
         val childCount = itemView.childCount
         for (i in 0..childCount - 1) {
             val child = itemView.getChildAt(i)
             if (child.id != R.id.bi) {
-                child.setBackgroundColor(colorChild)
+                child.setBackgroundColor(backgroundColor)
             }
             if (child.id == R.id.g1) {
                 val value = TypedValue()
@@ -178,7 +178,7 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
                 child.setBackgroundResource(value.resourceId)
             }
             if (child is TextView) {
-                child.setTextColor(colorVisibility)
+                child.setTextColor(textColor)
                 // The generic text colour is applied first, and fd then overrides both its colour
                 // and its background.
                 if (child.id == R.id.fd) {
@@ -197,11 +197,11 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
                     val linkContainer = card.getChildAt(0)
                     if (linkContainer.id == R.id.cu) {
                         val background = linkContainer.background as GradientDrawable
-                        background.setColor(colorChild)
-                        applyColorsRecursively(linkContainer as ViewGroup, colorChild, colorVisibility)
+                        background.setColor(backgroundColor)
+                        applyColorsRecursively(linkContainer as ViewGroup, backgroundColor, textColor)
                     }
                 } else if (child is RelativeLayout) {
-                    applyColorsRecursively(child, colorChild, colorVisibility)
+                    applyColorsRecursively(child, backgroundColor, textColor)
                 }
             }
         }
@@ -248,6 +248,6 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
 
     abstract fun afterRefresh()
 
-    abstract fun onRelease()
+    abstract fun onThemeChanged()
 
 }

@@ -397,7 +397,7 @@ class MainActivity : ViewCacheActivity() {
         // apply to fragments
         supportFragmentManager.fragments.forEach { fragment: Fragment ->
             if (fragment is BaseListFragment) {
-                fragment.onRelease()
+                fragment.onThemeChanged()
             }
         }
         applyStatusBarColor()

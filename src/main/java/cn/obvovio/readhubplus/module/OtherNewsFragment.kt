@@ -9,7 +9,7 @@ import android.widget.TextView
 import cn.obvovio.model.PagedList
 import cn.obvovio.readhubplus.AppResources
 import cn.obvovio.readhubplus.R
-import cn.obvovio.readhubplus.data.api.InstantReadRepository
+import cn.obvovio.readhubplus.data.api.NewsApi
 import cn.obvovio.readhubplus.data.bean.NewsBean
 import cn.obvovio.readhubplus.data.cache.FileNewsCache
 import cn.obvovio.readhubplus.data.cache.NewsCache
@@ -101,7 +101,7 @@ class OtherNewsFragment : BaseListFragment() {
 
     private var newsAdapter: NewsAdapter? = null
 
-    override fun getAdapter() = isMenuOpen()
+    override fun getAdapter() = createAdapter()
 
     override fun initView(view: View, state: Bundle?) {
         // A missing argument falls back to tab 1, and any value other than 2 or 3 uses tab one's
@@ -113,9 +113,9 @@ class OtherNewsFragment : BaseListFragment() {
     /**
      * Every call builds a new adapter and registers its long-click listeners again.
      */
-    fun isMenuOpen(): NewsAdapter {
+    fun createAdapter(): NewsAdapter {
         newsAdapter = NewsAdapter()
-        onDetachHook()
+        setupShareListeners()
         return newsAdapter!!
     }
 
@@ -123,7 +123,7 @@ class OtherNewsFragment : BaseListFragment() {
      * 选择数据源
      * @return 数据源
      */
-    private fun setupAdapter(): NewsCache {
+    private fun newsCache(): NewsCache {
         return when (tabType) {
             2 -> RamNewsCache.instance
             3 -> SharedNewsCache.instance
@@ -133,9 +133,9 @@ class OtherNewsFragment : BaseListFragment() {
 
     override fun requestPage() {
         val source = when (tabType) {
-            2 -> InstantReadRepository.fetchTabTwoNews(filter)
-            3 -> InstantReadRepository.fetchTabThreeNews(filter)
-            else -> InstantReadRepository.fetchTabOneNews(filter)
+            2 -> NewsApi.fetchTabTwoNews(lastCursor)
+            3 -> NewsApi.fetchTabThreeNews(lastCursor)
+            else -> NewsApi.fetchTabOneNews(lastCursor)
         }
 
         //载入
@@ -144,18 +144,18 @@ class OtherNewsFragment : BaseListFragment() {
                 //刷新
                 mActivity.runOnUiThread {
                     //检查上一页游标，如果没有设置则设置到头位置
-                    if (filter.isNullOrEmpty()) {
+                    if (lastCursor.isNullOrEmpty()) {
                         // An empty cursor means this is the first page, so its items are inserted
                         // at position 0. Later pages pass -1 instead.
-                        setupAdapter().addNews(0, result.getItems())
+                        newsCache().addNews(0, result.getItems())
                     } else {
-                        setupAdapter().addNews(-1, result.getItems())
+                        newsCache().addNews(-1, result.getItems())
                     }
                     // The last-position flags are settled before the list goes to the adapter, and
                     // only then is the cursor read from the final item for the next page.
-                    clearRecycledViews()
-                    newsAdapter?.setNewData(setupAdapter().news)
-                    setupRecyclerView()
+                    updateLastPositionMarker()
+                    newsAdapter?.setNewData(newsCache().news)
+                    updateLastCursor()
                     newsAdapter?.loadMoreComplete()
                 }
             }
@@ -178,35 +178,35 @@ class OtherNewsFragment : BaseListFragment() {
 
     override fun initData() {
         // tabType is non-null only after initView has run, otherwise this throws.
-        newsAdapter?.setNewData(setupAdapter().loadNews(tabType!!))
+        newsAdapter?.setNewData(newsCache().loadNews(tabType!!))
     }
 
     override fun pauseTasks() {
-        setupAdapter().saveNews(tabType!!)
+        newsCache().saveNews(tabType!!)
     }
 
-    fun setupRecyclerView() {
+    fun updateLastCursor() {
         //保存最后一个游标，以便下一页
-        val news = setupAdapter().news
+        val news = newsCache().news
         if (news.isNotEmpty()) {
             // On an empty list the cursor is left as it was, so the next request repeats the
             // previous one.
-            filter = news.last().getLastCursor()
+            lastCursor = news.last().getLastCursor()
         }
     }
 
     /**
      * 将当前列表的已读状态交给父类处理，内存中没有数据时改用已保存的数据
      */
-    override fun onRelease() {
-        val news = setupAdapter().news
+    override fun onThemeChanged() {
+        val news = newsCache().news
         if (news.isNotEmpty()) {
             news.let {
                 applyReadState(it)
             }
         } else {
             // When memory holds nothing, the saved list for this tab is used instead.
-            val news2 = setupAdapter().loadNews(tabType!!)
+            val news2 = newsCache().loadNews(tabType!!)
             if (news2.isNotEmpty()) {
                 news2.let {
                     applyReadState(it)
@@ -216,11 +216,11 @@ class OtherNewsFragment : BaseListFragment() {
     }
 
     override fun afterRefresh() {
-        val news = setupAdapter().news
+        val news = newsCache().news
         if (news.isNotEmpty()) {
-            // The first item is flagged after a refresh. clearRecycledViews never shows the marker
-            // on the first item, so this flag only takes effect once newer items are inserted
-            // above it.
+            // The first item is flagged after a refresh. updateLastPositionMarker never shows the
+            // marker on the first item, so this flag only takes effect once newer items are
+            // inserted above it.
             news.first().isLastPosition = true
         }
     }
@@ -228,21 +228,21 @@ class OtherNewsFragment : BaseListFragment() {
     /**
      * 多个条目被标记为上次位置时先全部隐藏标志，再显示除列表首条外的第一个标记条目
      */
-    private fun clearRecycledViews() {
-        val news = setupAdapter().news
+    private fun updateLastPositionMarker() {
+        val news = newsCache().news
         if (news.isNotEmpty()) {
             val first = news.first()
             news.filter {
                 it.isLastPosition
-            }.let { filter ->
-                if (filter.isNotEmpty()) {
+            }.let { marked ->
+                if (marked.isNotEmpty()) {
                     //包括第一个在内，只保留一个
-                    if (filter.size > 1) {
-                        filter.forEach {
+                    if (marked.size > 1) {
+                        marked.forEach {
                             it.shouldShowLastPosition = false
                         }
                     }
-                    filter.filter {
+                    marked.filter {
                         first.id != it.id
                     }.let { values ->
                         if (values.isNotEmpty()) {
@@ -259,17 +259,17 @@ class OtherNewsFragment : BaseListFragment() {
     /**
      * 为列表部分的视图注册事件
      */
-    private fun onDetachHook() {
+    private fun setupShareListeners() {
         val showShareDialog = { position: Int ->
             //获取该新闻实体
-            val helloNewsBean = newsAdapter?.data!![position]
+            val newsBean = newsAdapter?.data!![position]
             ShareDialogFragment.show(mActivity as FragmentActivity,
-                    helloNewsBean.title,
-                    helloNewsBean.safeSummary,
-                    helloNewsBean.safeUrl,
-                    helloNewsBean.safeName,
+                    newsBean.title,
+                    newsBean.safeSummary,
+                    newsBean.safeUrl,
+                    newsBean.safeName,
                     0,
-                    helloNewsBean.id)
+                    newsBean.id)
         }
         newsAdapter?.onItemLongClickListener = BaseQuickAdapter.OnItemLongClickListener { _, _, position ->
             showShareDialog(position)

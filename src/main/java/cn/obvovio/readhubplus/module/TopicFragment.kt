@@ -30,10 +30,10 @@ class TopicFragment : BaseListFragment() {
 
     override fun getAdapter(): BaseQuickAdapter<*, BaseViewHolder>? {
         // Each call builds a new adapter and installs the share listeners on it again.
-        return isMenuOpen()
+        return createAdapter()
     }
 
-    fun isMenuOpen(): TopicAdapter? {
+    fun createAdapter(): TopicAdapter? {
         mAdapter = TopicAdapter()
         setupShareListeners()
         return mAdapter
@@ -248,15 +248,15 @@ class TopicFragment : BaseListFragment() {
     }
 
     override fun requestPage() {
-        TopicApi.loadTopics(filter)
+        TopicApi.loadTopics(lastCursor)
                 .enqueue(object : TopicCallback() {
                     override fun onSuccess(result: PagedList<TopicBean>) {
                         mActivity.runOnUiThread {
                             result.getItems().isEmpty()
-                            // An empty filter means a first page or refresh, so new topics go to
-                            // the top. Otherwise the filter is a paging cursor and the page is
+                            // An empty cursor means a first page or refresh, so new topics go to
+                            // the top. Otherwise the cursor is a paging cursor and the page is
                             // appended.
-                            if (filter.isNullOrEmpty()) {
+                            if (lastCursor.isNullOrEmpty()) {
                                 // Insert at the top of the cache list.
                                 TopicCache.instance.addTopics(0, result.getItems())
                             } else {
@@ -266,12 +266,12 @@ class TopicFragment : BaseListFragment() {
 
                             // The indicator flags are settled before setNewData, so the rows bind
                             // with their final values.
-                            clearRecycledViews()
+                            updateLastPositionMarker()
                             mAdapter?.setNewData(TopicCache.instance.topics)
 
                             // This runs after the cache is updated, so the cursor comes from the
                             // last topic now in the list.
-                            setupRecyclerView()
+                            updateLastCursor()
 
                             mAdapter?.loadMoreComplete()
                         }
@@ -302,7 +302,7 @@ class TopicFragment : BaseListFragment() {
      * The in-memory topics are used first, with the stored topics as a fallback. Nothing is
      * removed when both are empty.
      */
-    override fun onRelease() {
+    override fun onThemeChanged() {
         val topics = TopicCache.instance.topics
         if (topics.isNotEmpty()) {
             applyReadState(topics)
@@ -314,11 +314,11 @@ class TopicFragment : BaseListFragment() {
         }
     }
 
-    fun setupRecyclerView() {
+    fun updateLastCursor() {
         // The order of the last loaded topic is the cursor for the next page.
         val topics = TopicCache.instance.topics
         if (!topics.isNullOrEmpty()) {
-            filter = topics.last().order
+            lastCursor = topics.last().order
         }
     }
 
@@ -327,14 +327,15 @@ class TopicFragment : BaseListFragment() {
         val topics = TopicCache.instance.topics
         if (!topics.isNullOrEmpty()) {
             // The current first topic is marked. After a refresh inserts newer topics above it,
-            // this topic is no longer first, and clearRecycledViews can show the indicator on it.
+            // this topic is no longer first, and updateLastPositionMarker can show the indicator on
+            // it.
             topics.first().isLastPosition = true
         }
     }
 
     // Show the last position indicator on only one marked topic, never on the
     // first topic of the list.
-    private fun clearRecycledViews() {
+    private fun updateLastPositionMarker() {
         val topics = TopicCache.instance.topics
         if (!topics.isNullOrEmpty()) {
             val topicLastPosition = topics.first()

@@ -5,7 +5,7 @@ import cn.obvovio.readhubplus.R
 import cn.obvovio.readhubplus.StandInServer
 import cn.obvovio.readhubplus.ThisApp
 import cn.obvovio.readhubplus.data.api.InstantReadApi
-import cn.obvovio.readhubplus.data.api.InstantReadRepository
+import cn.obvovio.readhubplus.data.api.NewsApi
 import cn.obvovio.readhubplus.data.api.TopicApi
 import cn.obvovio.readhubplus.data.bean.InstantReadBean
 import cn.obvovio.readhubplus.data.bean.NewsBean
@@ -63,10 +63,10 @@ class NewsApiTest {
     @Test
     fun newsPagesOfOneTypeFollowThePublishTimeCursor() {
         StandInServer.use()
-        val first = news(InstantReadRepository.fetchTabTwoNews(null))
+        val first = news(NewsApi.fetchTabTwoNews(null))
         assertEquals(10, first.size)
         assertTrue(first.all { it.id!!.startsWith("dev") })
-        val second = news(InstantReadRepository.fetchTabTwoNews(first.last().getLastCursor()))
+        val second = news(NewsApi.fetchTabTwoNews(first.last().getLastCursor()))
         assertEquals(listOf("dev10", "dev11"), second.map { it.id })
     }
 
@@ -107,7 +107,7 @@ class NewsApiTest {
             })
         }
         val newsCall = {
-            InstantReadRepository.fetchTabOneNews(null).enqueue(object : NewsCallback() {
+            NewsApi.fetchTabOneNews(null).enqueue(object : NewsCallback() {
                 override fun onSuccess(pagedList: PagedList<NewsBean>) = finished.set(false)
                 override fun onFinish() { finished.compareAndSet(null, true) }
             })

@@ -5,7 +5,7 @@ import okhttp3.Call
 
 object TopicApi {
     /**
-     * A page of topics, newest first; [filter] is the `order` of the last topic already loaded.
+     * A page of topics, newest first; [lastCursor] is the `order` of the last topic already loaded.
      */
-    fun loadTopics(filter: String?): Call = HttpClient.newCall(pageUrl("topic", filter))
+    fun loadTopics(lastCursor: String?): Call = HttpClient.newCall(pageUrl("topic", lastCursor))
 }
