@@ -111,7 +111,7 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
         for (view in views) {
             view.setBackgroundColor(getBackgroundColor(isRead))
             if (view is TextView) {
-                (view as TextView).setTextColor(
+                view.setTextColor(
                         getTextColor(isRead))
             }
         }
@@ -148,11 +148,9 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
             val itemView = recyclerView.getChildAt(i) as ViewGroup
             var isAlreadyRead = false
             if (datas[i] is TopicBean) {
-                val bean = datas[i] as TopicBean
-                isAlreadyRead = bean.isAlreadyRead
+                isAlreadyRead = (datas[i] as TopicBean).isAlreadyRead
             } else if (datas[i] is NewsBean) {
-                val bean = datas[i] as NewsBean
-                isAlreadyRead = bean.isAlreadyRead
+                isAlreadyRead = (datas[i] as NewsBean).isAlreadyRead
             }
             val backgroundColor = getBackgroundColor(isAlreadyRead)
             val textColor = getTextColor(isAlreadyRead)
@@ -193,8 +191,7 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
                 // Only the card's first child is painted, and only when its id is cu. Its
                 // background must be a GradientDrawable. Other ViewGroups are not descended into.
                 if (child.id == R.id.bi) {
-                    val card = child
-                    val linkContainer = card.getChildAt(0)
+                    val linkContainer = child.getChildAt(0)
                     if (linkContainer.id == R.id.cu) {
                         val background = linkContainer.background as GradientDrawable
                         background.setColor(backgroundColor)
@@ -213,7 +210,7 @@ abstract class BaseListFragment : ViewCacheFragment(), SwipeRefreshLayout.OnRefr
             val recyclerField = RecyclerView::class.java.getDeclaredField("mRecycler")
             recyclerField.isAccessible = true
 
-            val recyclerClass = Class.forName(RecyclerView.Recycler::class.java.name)
+            val recyclerClass = RecyclerView.Recycler::class.java
             val clearMethod = recyclerClass.getDeclaredMethod("clear")
             clearMethod.isAccessible = true
 

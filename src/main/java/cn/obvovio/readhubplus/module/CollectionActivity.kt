@@ -125,7 +125,7 @@ class CollectionActivity : BaseActivity() {
         // shorter months.
         calendarView.setRange(2019, 5, 1, year, currentMonth, 31)
         calendarView.scrollToCurrent()
-        tvYear.text = (calendarView.curYear).toString()
+        tvYear.text = calendarView.curYear.toString()
         tvMonthDay.text = getString(R.string.month_day, calendarView.curMonth, calendarView.curDay)
         tvLunar.text = getString(R.string.bw)
 

@@ -448,17 +448,15 @@ class MainActivity : ViewCacheActivity() {
     }
 
     private fun captureViewBitmap(view: View): Bitmap? {
-        var cacheBitmap: Bitmap? = null
         // 开启位图缓存
         view.isDrawingCacheEnabled = true
         // 对位图缓存进行强制绘制
         view.buildDrawingCache(true)
         // 获取位图
-        cacheBitmap = view.drawingCache
-        var destinationBitmap: Bitmap? = null
+        val cacheBitmap = view.drawingCache
         if (cacheBitmap != null) {
             // 拷贝位图到目标位图
-            destinationBitmap = Bitmap.createBitmap(cacheBitmap)
+            val destinationBitmap = Bitmap.createBitmap(cacheBitmap)
             // 关闭位图缓存
             view.isDrawingCacheEnabled = false
 
@@ -467,6 +465,4 @@ class MainActivity : ViewCacheActivity() {
         }
         return null
     }
-
-    companion object
 }

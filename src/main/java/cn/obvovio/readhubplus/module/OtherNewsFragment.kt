@@ -106,7 +106,7 @@ class OtherNewsFragment : BaseListFragment() {
     override fun initView(view: View, state: Bundle?) {
         // A missing argument falls back to tab 1, and any value other than 2 or 3 uses tab one's
         // request and the file cache.
-        tabType = (arguments?.getInt("tabType", 1))
+        tabType = arguments?.getInt("tabType", 1)
         super.initView(view, state)
     }
 

@@ -46,7 +46,7 @@ class TopicFragment : BaseListFragment() {
         val showShareDialog = { itemPosition: Int ->
             val topicBean = mAdapter?.data!![itemPosition]
             // The first news of this topic.
-            val firstNews = topicBean?.newsArray?.getOrNull(0)
+            val firstNews = topicBean.newsArray?.getOrNull(0)
             val amount = topicBean.newsArray?.size
             ShareDialogFragment.show(mActivity as FragmentActivity,
                     topicBean.title,
@@ -152,9 +152,8 @@ class TopicFragment : BaseListFragment() {
                     seeMoreNewsTextView.text = getString(R.string.bg,
                             topicBean.newsCount - 3)
                 }
-                val max = newsArray.size
                 // Only indexes 0 to 2 are bound; any further news items are skipped.
-                for (index in 0 until max) {
+                for (index in 0 until newsArray.size) {
                     val newsBean = newsArray[index]
                     when (index) {
                         0 -> {
@@ -252,7 +251,6 @@ class TopicFragment : BaseListFragment() {
                 .enqueue(object : TopicCallback() {
                     override fun onSuccess(result: PagedList<TopicBean>) {
                         mActivity.runOnUiThread {
-                            result.getItems().isEmpty()
                             // An empty cursor means a first page or refresh, so new topics go to
                             // the top. Otherwise the cursor is a paging cursor and the page is
                             // appended.

@@ -18,8 +18,8 @@ class FABScrollBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayo
         // Recorded once, on the first nested scroll while the child is visible: the distance from
         // the child's top to the coordinator's bottom.
         if (child.visibility == View.VISIBLE && hideThreshold == 0f) hideThreshold = (coordinatorLayout.height - child.y)
-        // Only vertical nested scrolls (axis flag 2) are followed.
-        return axes and 2 != 0
+        // Only vertical nested scrolls are followed.
+        return axes and ViewCompat.SCROLL_AXIS_VERTICAL != 0
     }
 
     override fun onNestedPreScroll(coordinatorLayout: CoordinatorLayout, child: View, target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
  */
 class WiseRefreshLayout(context: Context, attrs: AttributeSet) : SwipeRefreshLayout(context, attrs) {
     private val touchSlop: Int
-    private var intercepting: Boolean = false
+    private var isHorizontalDrag: Boolean = false
     private var downY = 0f
     private var downX = 0f
 
@@ -28,21 +28,21 @@ class WiseRefreshLayout(context: Context, attrs: AttributeSet) : SwipeRefreshLay
             MotionEvent.ACTION_DOWN -> {
                 downY = ev.y
                 downX = ev.x
-                intercepting = false
+                isHorizontalDrag = false
             }
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
-                intercepting = false
+                isHorizontalDrag = false
             }
             MotionEvent.ACTION_MOVE -> {
                 // Once a horizontal drag is detected, the rest of the gesture is not intercepted
                 // until the next down, up or cancel resets the flag.
-                if (intercepting) return false
+                if (isHorizontalDrag) return false
                 val currentY = ev.y
                 val xDiff = Math.abs(ev.x - downX)
                 val yDiff = Math.abs(currentY - downY)
                 // a mostly horizontal drag is left to the child views
                 if (xDiff > touchSlop && xDiff > yDiff) {
-                    intercepting = true
+                    isHorizontalDrag = true
                     return false
                 }
             }

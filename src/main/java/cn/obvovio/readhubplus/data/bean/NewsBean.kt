@@ -37,10 +37,9 @@ class NewsBean(
      * 上拉加载游标
      */
     override fun getLastCursor(): String {
-            // The paging cursor is this parsed timestamp rendered as a string.
-            val timestamp = DateFormatter.parseTimestamp(publishDate)
-            return timestamp.toString()
-        }
+        // The paging cursor is this parsed timestamp rendered as a string.
+        return DateFormatter.parseTimestamp(publishDate).toString()
+    }
 
     /**
      * 跳转地址，优先使用移动端页面
