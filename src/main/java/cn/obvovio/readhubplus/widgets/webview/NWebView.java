@@ -1,9 +1,9 @@
 package cn.obvovio.readhubplus.widgets.webview;
 
-import a.f.f.f_2;
-import a.f.f.h;
-import a.f.f.i;
-import a.f.f.o;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.VelocityTrackerCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
  * 支持嵌套滚动的WebView
  */
 
-public class NWebView extends WebView implements h {
+public class NWebView extends WebView implements NestedScrollingChild {
 
     /**
      * Starts at TOP, so the first touches take the nested-scroll path in onTouchEvent.
@@ -54,7 +54,7 @@ public class NWebView extends WebView implements h {
     private WebSettings settings;
 
     //用于处理滑动过程中滚动中嵌套滚动
-    private i nestedHelper;
+    private NestedScrollingChildHelper nestedHelper;
 
     //处理滚动溢出的效果
     private OverScrollHelper scrollHelper;
@@ -137,7 +137,7 @@ public class NWebView extends WebView implements h {
 
     private void initView() {
 
-        nestedHelper = new i(this);
+        nestedHelper = new NestedScrollingChildHelper(this);
 
         setNestedScrollingEnabled(true);
 
@@ -216,22 +216,22 @@ public class NWebView extends WebView implements h {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedHelper.a(velocityX, velocityY, consumed);
+        return nestedHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedHelper.a(velocityX, velocityY);
+        return nestedHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     //返回webView的内容高度
@@ -241,7 +241,7 @@ public class NWebView extends WebView implements h {
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper.a();
+        return nestedHelper.hasNestedScrollingParent();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class NWebView extends WebView implements h {
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper.b();
+        return nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class NWebView extends WebView implements h {
 
     @Override
     protected void onDetachedFromWindow() {
-        nestedHelper.c();
+        nestedHelper.onDetachedFromWindow();
         super.onDetachedFromWindow();
     }
 
@@ -325,13 +325,13 @@ public class NWebView extends WebView implements h {
     public boolean onTouchEvent(MotionEvent event) {
         //WebView不处于MIDDLE状态时自己处理拖动和嵌套滚动
         if (scrollState != ScrollStateListener.ScrollState.MIDDLE) {
-            int action = f_2.b(event);
+            int action = MotionEventCompat.getActionMasked(event);
             initVelocityTracker();
             boolean returnValue = false;
             /*克隆一份event进行处理*/
             MotionEvent vtev = MotionEvent.obtain(event);
             int pointerIndex;
-            pointerIndex = f_2.a(event);
+            pointerIndex = MotionEventCompat.getActionIndex(event);
             // The nested offset accumulates over one gesture and restarts at zero on each down.
             if (action == MotionEvent.ACTION_DOWN) {
                 nestedOffsetY = 0;
@@ -348,18 +348,18 @@ public class NWebView extends WebView implements h {
                     /*我们有一个“新手势”，清除任何剩余状态*/
                     returnValue = super.onTouchEvent(event);
                     lastMotionY = (int) (event.getY() + 0.5f);
-                    activePointerId = f_2.b(event, 0);
+                    activePointerId = MotionEventCompat.getPointerId(event, 0);
                     downY = vtev.getY();
                     isBeingDragged = false;
                     startNestedScroll(SCROLL_AXIS_VERTICAL);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     returnValue = super.onTouchEvent(event);
-                    lastMotionY = (int) (f_2.c(event, pointerIndex) + 0.5f);
-                    activePointerId = f_2.b(event, pointerIndex);
+                    lastMotionY = (int) (MotionEventCompat.getY(event, pointerIndex) + 0.5f);
+                    activePointerId = MotionEventCompat.getPointerId(event, pointerIndex);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int activePointerIndex = f_2.a(event, activePointerId);
+                    int activePointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                     // With an index of -1 this move is skipped and nothing is scrolled or
                     // dispatched.
                     if (activePointerIndex == -1) {
@@ -375,7 +375,7 @@ public class NWebView extends WebView implements h {
                         }
                         isBeingDragged = true;
                     }
-                    int dragY = (int) (f_2.c(event, activePointerIndex) + 0.5f);
+                    int dragY = (int) (MotionEventCompat.getY(event, activePointerIndex) + 0.5f);
                     //获取Y轴的移动值
                     int yOffset = lastMotionY - dragY;
                     // With zero movement overscrollState stays 0, which matches neither case
@@ -441,7 +441,7 @@ public class NWebView extends WebView implements h {
                         // Velocity is in pixels per second, capped at maxFlingVelocity. It is
                         // negated because a downward finger scrolls toward the top.
                         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                        int initialVelocity = (int) o.a(velocityTracker, activePointerId);
+                        int initialVelocity = (int) VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId);
                         if (Math.abs(initialVelocity) > minFlingVelocity) {
                             doFling(-initialVelocity);
                         }
@@ -458,8 +458,8 @@ public class NWebView extends WebView implements h {
                     // The new active pointer must be chosen before lastMotionY is read, so the
                     // next delta starts from the remaining finger.
                     onPointerUp(event);
-                    lastMotionY = (int) (f_2.c(event,
-                            f_2.a(event, activePointerId)) + 0.5f);
+                    lastMotionY = (int) (MotionEventCompat.getY(event,
+                            MotionEventCompat.findPointerIndex(event, activePointerId)) + 0.5f);
                     break;
             }
             if (velocityTracker != null)
@@ -475,7 +475,7 @@ public class NWebView extends WebView implements h {
                 break;
             case MotionEvent.ACTION_DOWN:
                 isBeingDragged = false;
-                activePointerId = f_2.b(event, 0);
+                activePointerId = MotionEventCompat.getPointerId(event, 0);
                 startNestedScroll(SCROLL_AXIS_VERTICAL);
                 break;
         }
@@ -509,7 +509,7 @@ public class NWebView extends WebView implements h {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedHelper.a(enabled);
+        nestedHelper.setNestedScrollingEnabled(enabled);
     }
 
     /**
@@ -538,25 +538,25 @@ public class NWebView extends WebView implements h {
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper.b(axes);
+        return nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedHelper.d();
+        nestedHelper.stopNestedScroll();
     }
 
     private void onPointerUp(MotionEvent ev) {
         final int pointerIndex = (ev.getAction() &
                 MotionEvent.ACTION_POINTER_INDEX_MASK) >>
                 MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        final int pointerId = f_2.b(ev, pointerIndex);
+        final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
         //如果抬起来的手指为主触控手指，则从另外的手指中找一个当做主触控手指。
         if (pointerId == activePointerId) {
             // Index 0 leaving hands over to index 1, and any other index leaving falls back to
             // index 0.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            activePointerId = f_2.b(ev, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
             // Earlier samples belong to the lifted finger and would skew the fling velocity.
             if (velocityTracker != null) {
                 velocityTracker.clear();
