@@ -23,6 +23,4 @@ object AppResources {
         val tvTitle3 = R.id.ft
         val tvSiteName3 = R.id.fl
     }
-
-    val id = ViewIds
 }

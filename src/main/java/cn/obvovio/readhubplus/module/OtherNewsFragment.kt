@@ -52,18 +52,18 @@ class OtherNewsFragment : BaseListFragment() {
                     .setGone(R.id.cb, false)
                     .setGone(R.id.fd, item.shouldShowLastPosition)
                     .addOnLongClickListener(R.id.fm)
-            val summary = helper.itemView.findViewById<ExpandableTextView>(AppResources.id.tvSummary)
+            val summary = helper.itemView.findViewById<ExpandableTextView>(AppResources.ViewIds.tvSummary)
             summary.setExpanded(item.isTextExpand)
             applyThemeColors(item.isAlreadyRead,
                     summary,
-                    helper.itemView.findViewById<TextView>(AppResources.id.tvTitle),
-                    helper.itemView.findViewById<LinearLayout>(AppResources.id.clActionContainer))
+                    helper.itemView.findViewById<TextView>(AppResources.ViewIds.tvTitle),
+                    helper.itemView.findViewById<LinearLayout>(AppResources.ViewIds.clActionContainer))
             //设置事件
             summary.setOnClickListener {
                 // An item without a summary has nothing to expand, so the tap is passed on to the
                 // detail button.
                 if (item.safeSummary.isNullOrEmpty()) {
-                    helper.itemView.findViewById<ImageView>(AppResources.id.ivDetail).performClick()
+                    helper.itemView.findViewById<ImageView>(AppResources.ViewIds.ivDetail).performClick()
                 } else {
                     (it as ExpandableTextView).toggle()
                     item.isTextExpand = it.isExpanded()
@@ -73,12 +73,12 @@ class OtherNewsFragment : BaseListFragment() {
                 if (!item.isAlreadyRead) {
                     applyThemeColors(true,
                             summary,
-                            helper.itemView.findViewById<TextView>(AppResources.id.tvTitle),
-                            helper.itemView.findViewById<LinearLayout>(AppResources.id.clActionContainer))
+                            helper.itemView.findViewById<TextView>(AppResources.ViewIds.tvTitle),
+                            helper.itemView.findViewById<LinearLayout>(AppResources.ViewIds.clActionContainer))
                 }
                 item.isAlreadyRead = true
             }
-            helper.itemView.findViewById<ImageView>(AppResources.id.ivInstantRead).setOnClickListener {
+            helper.itemView.findViewById<ImageView>(AppResources.ViewIds.ivInstantRead).setOnClickListener {
                 // Taps are ignored while the parent is not visible.
                 if (isParentInvisible()) {
                     return@setOnClickListener
@@ -88,7 +88,7 @@ class OtherNewsFragment : BaseListFragment() {
             }
             helper.itemView.setOnClickListener {
                 if (item.safeSummary.isNullOrEmpty()) {
-                    helper.itemView.findViewById<ImageView>(AppResources.id.ivInstantRead).performClick()
+                    helper.itemView.findViewById<ImageView>(AppResources.ViewIds.ivInstantRead).performClick()
                 }
             }
         }

@@ -98,7 +98,7 @@ class MainScreenTest {
         activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
         assertTrue(loaded(2, 10).all { (it as NewsBean).id!!.startsWith("dev") })
         val webView = activity.findViewById<WebView>(R.id.webView)
-        row(2, 0).findViewById<View>(AppResources.id.ivInstantRead).performClick()
+        row(2, 0).findViewById<View>(AppResources.ViewIds.ivInstantRead).performClick()
         assertEquals("https://m.dev.example.org/a/0", shadowOf(webView).lastLoadedUrl)
         row(2, 3).performClick() // no summary
         assertEquals("https://dev.example.org/a/3", shadowOf(webView).lastLoadedUrl)
