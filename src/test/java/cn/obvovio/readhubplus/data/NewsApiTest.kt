@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class NewsApiTest {
 
-    private fun topics(filter: String?): List<TopicBean> {
+    private fun topics(lastCursor: String?): List<TopicBean> {
         val result = AtomicReference<List<TopicBean>>()
-        TopicApi.loadTopics(filter).enqueue(object : TopicCallback() {
+        TopicApi.loadTopics(lastCursor).enqueue(object : TopicCallback() {
             override fun onSuccess(pagedList: PagedList<TopicBean>) = result.set(pagedList.getItems())
         })
         waitUntil { result.get() != null }
